@@ -1,0 +1,51 @@
+package sos.dated.beans.basic;
+
+import java.util.Set;
+import java.util.SortedSet;
+
+import sos.dated.beans.AttributeConstraintSupport;
+import sos.dated.beans.AttributeListenerSupport;
+import sos.dated.beans.ConstraintViolation;
+import sos.dated.util.DatedValue;
+
+/**
+ * Static helpers for dated value attributes; updates and checks are handed to
+ * Utility together with a numeric operation code.
+ */
+public class DatedValueAttributes{
+    
+    /**
+     * Holds only static helpers, so it is never instantiated.
+     */
+    private DatedValueAttributes (){
+    }
+
+    public static <T, D> T get(DatedValue<T, D> dv, D date){
+        // The cast is unchecked, so a value of the wrong type fails only where the caller uses it
+        // as T.
+        return (T)dv.get(date);
+    }
+    public static <D>boolean is(DatedValue<?,D> value, Object element, D date){
+        // The raw cast lets an element of any type be compared against a wildcard-typed value.
+        return ((DatedValue)value).is(element, date);
+    }
+    public static <D>boolean isThroughout(DatedValue<?,D> value, Object element, D from, D to){
+        return ((DatedValue)value).isThroughout(element, from, to);
+    }
+    public static <D> SortedSet <D> history(DatedValue <?,D>value, D from, D to){
+        return Utility.extractChangeDates(value, from, to);
+    }
+
+    public static <T, D> void set(Object b, String attname, AttributeConstraintSupport< D> cs, AttributeListenerSupport< D> ls, DatedValue< T, D> dv, T value, D from, D to)
+            throws ConstraintViolation{
+        // Uses code 1, the same code as checkSet, so the check and the update describe the same
+        // change.
+        Utility.handleUpdate(b, attname, cs, ls, dv, from, to, 1, value);
+    }
+
+    public static <T, D> Set<ConstraintViolation> checkSet(Object b, String attname, AttributeConstraintSupport< D> cs,
+            DatedValue< T, D> dv, T value, D from, D to){
+        return Utility.handleCheck(b, attname, cs, dv, from, to, 1, value);
+    }
+
+}
