@@ -8,8 +8,10 @@ import java.util.EventListenerProxy;
  * 
  * @param <D>
  *            the type used to represent the object's Datestamp
+ * @param <L>
+ *            the type of the AttributeConstraint delegated to
  */
-public class AttributeConstraintProxy<D> extends EventListenerProxy implements AttributeConstraint<D> {
+public class AttributeConstraintProxy<D, L extends AttributeConstraint<D>> extends EventListenerProxy<L> implements AttributeConstraint<D> {
     /**
      * Never reassigned after construction. A null name here makes the proxy match no event,
      * because the check calls equals on the event's name.
@@ -26,7 +28,7 @@ public class AttributeConstraintProxy<D> extends EventListenerProxy implements A
      * @param listener
      *            listener the actual AttributeConstraint processing the events
      */
-    public AttributeConstraintProxy(String attributeName, AttributeConstraint<D> listener) {
+    public AttributeConstraintProxy(String attributeName, L listener) {
         // The base class keeps the listener for getListener(); the typed field below lets
         // delegation skip a cast on every call.
         super(listener);

@@ -8,8 +8,10 @@ import java.util.EventListenerProxy;
  * 
  * @param <D>
  *            the type used to represent the object's Datestamp
+ * @param <L>
+ *            the type of the AttributeListener delegated to
  */
-public class AttributeListenerProxy<D> extends EventListenerProxy implements AttributeListener<D> {
+public class AttributeListenerProxy<D, L extends AttributeListener<D>> extends EventListenerProxy<L> implements AttributeListener<D> {
     /**
      * A null name here matches no event.
      */
@@ -25,7 +27,7 @@ public class AttributeListenerProxy<D> extends EventListenerProxy implements Att
      * @param listener
      *            listener the actual AttributeListener processing the events
      */
-    public AttributeListenerProxy(String attributeName, AttributeListener<D> listener) {
+    public AttributeListenerProxy(String attributeName, L listener) {
         // The base class keeps the listener for getListener(); the typed field avoids a cast on
         // each event.
         super(listener);

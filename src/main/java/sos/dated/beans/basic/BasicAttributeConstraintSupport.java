@@ -140,7 +140,7 @@ public class BasicAttributeConstraintSupport<D>
 				// Wrapping in a proxy lets a caller pass the result straight back to add or
 				// remove, landing under the same attribute.
 				for (AttributeConstraint<D> constraint : support.getAttributeConstraints(from)) {
-					result.add(new AttributeConstraintProxy<D>(attributeName, constraint));
+					result.add(new AttributeConstraintProxy<D, AttributeConstraint<D>>(attributeName, constraint));
 				}
 			}
 		}

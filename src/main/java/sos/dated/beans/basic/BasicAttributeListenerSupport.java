@@ -108,7 +108,7 @@ public class BasicAttributeListenerSupport<D>
 				for (AttributeListener<D> listener : support.getAttributeListeners(from)) {
 					// Wrapping in a proxy lets a caller pass the result straight back to
 					// removeAttributeListener, landing under the same attribute.
-					result.add(new AttributeListenerProxy<D>(attributeName, listener));
+					result.add(new AttributeListenerProxy<D, AttributeListener<D>>(attributeName, listener));
 				}
 			}
 		}

@@ -259,7 +259,7 @@ class Utility {
                 Map<Object,Object> newValues = null;
                 Map<Object,Object> oldValues = null;
                 @SuppressWarnings("unchecked")
-                DatedMap<Object,Object> map = (DatedMap) datedObject;
+                DatedMap<Object,Object,D> map = (DatedMap) datedObject;
                 // Stays true only if every entry changes something; in that case the caller's map
                 // is reported instead of the filtered copy.
                 boolean collectionNew = true;
@@ -308,7 +308,7 @@ class Utility {
                 Collection<Object> oldKeys = (Collection) args[0];
                 Map<Object,Object> oldValues = null;
                 @SuppressWarnings("unchecked")
-                DatedMap<Object,Object> map = (DatedMap) datedObject;
+                DatedMap<Object,Object,D> map = (DatedMap) datedObject;
                 
                 for (Object key : oldKeys) {
                     Object oldValue = map.get(key, from);
@@ -372,7 +372,7 @@ class Utility {
                 Collection<Object> oldEls = (Collection) args[0];
                 Set<Object> rmEls = null;
                 @SuppressWarnings("unchecked")
-                DatedCollection<Object> collection = (DatedCollection) datedObject;
+                DatedCollection<Object,D> collection = (DatedCollection) datedObject;
                 
                 for (Object oldEl : oldEls) {
                     if (collection.contains(oldEl, from)) {
@@ -394,7 +394,7 @@ class Utility {
                 if (areEquivalent(oldEl, newEl))
                     return null;
                 @SuppressWarnings("unchecked")
-                DatedCollection<Object> collection = (DatedCollection) datedObject;
+                DatedCollection<Object,D> collection = (DatedCollection) datedObject;
                 if (! collection.contains(oldEl, from))
                     return null;
                 // The new element is already there, so this only removes the old one
@@ -414,7 +414,7 @@ class Utility {
                 Set<Object> newAddEls = new LinkedHashSet<Object>();
                 
                 @SuppressWarnings("unchecked")
-                DatedCollection<Object> collection = (DatedCollection) datedObject;
+                DatedCollection<Object,D> collection = (DatedCollection) datedObject;
                 
                 // An element that is both removed and added cancels out. Example: collection {a,
                 // b}, remove {a, c}, add {a, d} gives removals {} and additions {d}. This event is
@@ -617,7 +617,7 @@ class Utility {
                 Map<Object,Object> newMaskMap = new MaskMap(newMap);
                 
                 @SuppressWarnings("unchecked")
-                DatedMap<Object,Object> map = (DatedMap) datedObject;
+                DatedMap<Object,Object,D> map = (DatedMap) datedObject;
                 // The plain map is wrapped as valid over [from, to), so one putAll covers the
                 // whole range.
                 map.putAll(Adapters.asDatedMap(newMaskMap, from, to));
@@ -634,7 +634,7 @@ class Utility {
                 Collection<Object> oldKeys = (Collection) args[0];
                 
                 @SuppressWarnings("unchecked")
-                DatedMap<Object,Object> map = (DatedMap) datedObject;
+                DatedMap<Object,Object,D> map = (DatedMap) datedObject;
                 map.keySet().removeAll(Adapters.asDatedCollection(oldKeys, from, to));
                 return null;
             }    
@@ -650,7 +650,7 @@ class Utility {
             {
                 Collection<Object> newEls = (Collection) args[0];
                 @SuppressWarnings("unchecked")
-                DatedCollection<Object> collection = (DatedCollection) datedObject;
+                DatedCollection<Object,D> collection = (DatedCollection) datedObject;
                 collection.addAll(Adapters.asDatedCollection(newEls, from, to));
                 return null;
             }
@@ -666,7 +666,7 @@ class Utility {
             {
                 Collection<Object> oldEls = (Collection) args[0];
                 @SuppressWarnings("unchecked")
-                DatedCollection<Object> collection = (DatedCollection) datedObject;
+                DatedCollection<Object,D> collection = (DatedCollection) datedObject;
                 collection.removeAll(Adapters.asDatedCollection(oldEls, from, to));
                 return null;
             }
@@ -676,9 +676,9 @@ class Utility {
                 Object newEl = args[1];
                 
                 @SuppressWarnings("unchecked")
-                DatedCollection<Object> collection = (DatedCollection) datedObject;
+                DatedCollection<Object,D> collection = (DatedCollection) datedObject;
                 // Add the new element wherever the old one was removed
-                DateIterator<Object,D> it = collection.remove(oldEl, from, to).dateIterator();
+                DateIterator<D> it = collection.remove(oldEl, from, to).dateIterator();
                 while (it.hasNext()) {
                     collection.add(newEl, it.nextFrom(), it.nextTo());
                     // nextFrom and nextTo describe the interval not yet consumed, so they are read
@@ -693,7 +693,7 @@ class Utility {
                 Collection<Object> rmEls = (Collection) args[0];
                 Collection<Object> addEls = (Collection) args[1];
                 @SuppressWarnings("unchecked")
-                DatedCollection<Object> collection = (DatedCollection) datedObject;
+                DatedCollection<Object,D> collection = (DatedCollection) datedObject;
                 
                 // Removal runs before addition, so an element in both rmEls and addEls ends up
                 // present over the range. Type 17 takes this branch too.
@@ -728,7 +728,7 @@ class Utility {
                 Object newEl = args[1];
                 
                 @SuppressWarnings("unchecked")
-                DatedList<Object> list = (DatedList) datedObject;
+                DatedList<Object,D> list = (DatedList) datedObject;
                 // The returned dated value goes back to the caller through handleUpdate. The
                 // assert is checked only when assertions are enabled.
                 DatedValue<Object,D> oldEl = list.set(index, newEl, from, to);
@@ -747,7 +747,7 @@ class Utility {
                 int index = (Integer) args[0];
                 Collection<Object> newEls = (Collection) args[1];
                 @SuppressWarnings("unchecked")
-                DatedList<Object> list = (DatedList) datedObject;
+                DatedList<Object,D> list = (DatedList) datedObject;
                 list.addAll(
                     index, Adapters.asDatedCollection(newEls, from, to));
                 return null;
@@ -778,7 +778,7 @@ class Utility {
         ValueByDate<AttributeEvent,D> firedEvents =
                 new ValueByDate<AttributeEvent,D>();
         try {
-            DateIterator<AttributeEvent,D> it = events.dateIterator(from);
+            DateIterator<D> it = events.dateIterator(from);
             // Iteration starts at the interval holding from and stops at the first interval that
             // starts at or after to.
             while (it.hasNext() && compare(it.nextFrom(), to) < 0) {
