@@ -30,7 +30,6 @@ public class ValueAttributes {
         if (Utility.areEquivalent(oldObj, obj))
             return Collections.emptySet();
         
-        attribute.set(obj);
         AttributeEvent event = new DefaultAttributeEvent(
                 source, prop, 1, oldObj, obj, false);
         return Utility.checkViolations(support, event);

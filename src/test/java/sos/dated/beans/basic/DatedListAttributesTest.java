@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import sos.dated.util.ArrayListByDate;
 
-public class DatedListAttributesTest extends DatedSupportFixture {
+public class DatedListAttributesTest extends SupportFixture {
     private final ArrayListByDate<String, Integer> items = new ArrayListByDate<String, Integer>();
 
     /** [x] over [1,10), [x,y] over [10,20). */

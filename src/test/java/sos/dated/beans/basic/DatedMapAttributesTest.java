@@ -17,7 +17,7 @@ import sos.dated.beans.AttributeEvent;
 import sos.dated.beans.Veto;
 import sos.dated.util.HashMapByDate;
 
-public class DatedMapAttributesTest extends DatedSupportFixture {
+public class DatedMapAttributesTest extends SupportFixture {
     private final HashMapByDate<String, Object, Integer> prices = new HashMapByDate<String, Object, Integer>();
 
     @Test

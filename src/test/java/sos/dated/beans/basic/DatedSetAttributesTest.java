@@ -18,7 +18,7 @@ import sos.dated.beans.ConstraintViolation;
 import sos.dated.beans.Veto;
 import sos.dated.util.HashSetByDate;
 
-public class DatedSetAttributesTest extends DatedSupportFixture {
+public class DatedSetAttributesTest extends SupportFixture {
     private final HashSetByDate<String, Integer> tags = new HashSetByDate<String, Integer>();
 
     @Test

@@ -17,7 +17,7 @@ import sos.dated.beans.ConstraintViolation;
 import sos.dated.beans.Veto;
 import sos.dated.util.ValueByDate;
 
-public class DatedValueAttributesTest extends DatedSupportFixture {
+public class DatedValueAttributesTest extends SupportFixture {
     private final ValueByDate<Integer, Integer> balance = new ValueByDate<Integer, Integer>();
 
     private void set(Integer value, int from, int to) throws ConstraintViolation {

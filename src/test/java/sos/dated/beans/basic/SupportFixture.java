@@ -2,9 +2,11 @@ package sos.dated.beans.basic;
 
 import sos.dated.beans.Recorder;
 
-/** A bean's dated supports, with a recorder ready to be registered, as the dated tests share them. */
-abstract class DatedSupportFixture {
+/** A bean's supports, undated and dated, with a recorder ready to be registered, as the tests share them. */
+abstract class SupportFixture {
     final Object bean = new Object();
+    final BasicAttributeListenerSupport<Integer> undatedListeners = new BasicAttributeListenerSupport<Integer>();
+    final BasicAttributeConstraintSupport<Integer> undatedConstraints = new BasicAttributeConstraintSupport<Integer>();
     final BasicDatedAttributeListenerSupport<Integer> listeners =
             new BasicDatedAttributeListenerSupport<Integer>();
     final BasicDatedAttributeConstraintSupport<Integer> constraints =
