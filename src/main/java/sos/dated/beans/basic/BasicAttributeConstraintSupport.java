@@ -92,7 +92,8 @@ public class BasicAttributeConstraintSupport<D>
 		// Insertion order is kept, and equal violations are reported once.
 		Set<ConstraintViolation> violations = new LinkedHashSet<ConstraintViolation>();
 		for (AttributeConstraint<D> constraint : list) {
-			violations.add(constraint.checkEvent(event, from, to));
+			ConstraintViolation violation = constraint.checkEvent(event, from, to);
+			if (violation != null) violations.add(violation);
 		}
 		if (support != null) {
 			violations.addAll(support.checkAttributeEvent(event, from, to));
