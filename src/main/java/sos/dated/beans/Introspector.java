@@ -466,10 +466,14 @@ public class Introspector<D>
 	static class ValueDescriptorFactory implements DescriptorFactory
 	{
 		@Override
-		public AttributeDescriptor createDescriptor(final Class<?> datedBeanClass, final String name, final Annotation annotation, final Class dateClass)
+		public AttributeDescriptor createDescriptor(final Class<?> datedBeanClass, String name, final Annotation annotation, final Class dateClass)
 		{
 			// The cast holds because this factory is registered only under ValueAttribute.
 			final ValueAttribute attribute = (ValueAttribute) annotation;
+			if ( !"[default]".equals(attribute.name()) )
+			{
+				name = attribute.name();
+			}
 			final Class<?> valueType = attribute.type();
 			final ValueAttributeDescriptor descriptor;
 
@@ -484,6 +488,8 @@ public class Introspector<D>
 
 			descriptor.setBound(attribute.bound());
 			descriptor.setConstrained(attribute.constrained());
+			descriptor.setExpert(attribute.expert());
+			descriptor.setHidden(attribute.hidden());
 			final Method[] methods = datedBeanClass.getMethods();
 
 			// The 'get' method
@@ -513,7 +519,7 @@ public class Introspector<D>
 			}
 
 			// The 'is' method
-			if ( (mName = attribute.setMethodName()) != null )
+			if ( (mName = attribute.isMethodName()) != null )
 			{
 				if ( "[default]".equals(mName) )
 				{
@@ -524,17 +530,17 @@ public class Introspector<D>
 				Method isMethod = dated ? findMethod(methods, Boolean.TYPE, mName, valueType, dateClass) : findMethod(methods, Boolean.TYPE, mName, valueType);
 				if ( isMethod == null )
 				{
-					if ( "[default]".equals(mName) )
+					if ( "[default]".equals(attribute.isMethodName()) )
 					{
 						mName = "is" + capName;
-						isMethod = findMethod(methods, Boolean.TYPE, mName, valueType, dateClass);
+						isMethod = dated ? findMethod(methods, Boolean.TYPE, mName, valueType, dateClass) : findMethod(methods, Boolean.TYPE, mName, valueType);
 					}
 				}
 				descriptor.setIsMethod(isMethod);
 			}
 
 			// The 'isThroughout' method
-			if ( dated && (mName = attribute.setMethodName()) != null )
+			if ( dated && (mName = attribute.isThroughoutMethodName()) != null )
 			{
 				if ( "[default]".equals(mName) )
 				{
@@ -545,10 +551,10 @@ public class Introspector<D>
 				Method isThroughoutMethod = findMethod(methods, Boolean.TYPE, mName, valueType, dateClass, dateClass);
 				if ( isThroughoutMethod == null )
 				{
-					if ( "[default]".equals(mName) )
+					if ( "[default]".equals(attribute.isThroughoutMethodName()) )
 					{
 						mName = "is" + capName + "Throughout";
-						isThroughoutMethod = findMethod(methods, Boolean.TYPE, mName, valueType, dateClass);
+						isThroughoutMethod = findMethod(methods, Boolean.TYPE, mName, valueType, dateClass, dateClass);
 					}
 				}
 				descriptor.setIsThroughoutMethod(isThroughoutMethod);
@@ -612,6 +618,9 @@ public class Introspector<D>
 			boolean dated;
 
 			descriptor.setBound(attribute.bound());
+			descriptor.setConstrained(attribute.constrained());
+			descriptor.setExpert(attribute.expert());
+			descriptor.setHidden(attribute.hidden());
 
 			descriptor.setDated(dated = attribute.dated());
 
@@ -856,6 +865,9 @@ public class Introspector<D>
 			boolean dated;
 
 			descriptor.setBound(attribute.bound());
+			descriptor.setConstrained(attribute.constrained());
+			descriptor.setExpert(attribute.expert());
+			descriptor.setHidden(attribute.hidden());
 
 			descriptor.setDated(dated = attribute.dated());
 
@@ -1197,6 +1209,9 @@ public class Introspector<D>
 			boolean dated;
 
 			descriptor.setBound(attribute.bound());
+			descriptor.setConstrained(attribute.constrained());
+			descriptor.setExpert(attribute.expert());
+			descriptor.setHidden(attribute.hidden());
 
 			descriptor.setDated(dated = attribute.dated());
 
@@ -1340,7 +1355,7 @@ public class Introspector<D>
 			}
 
 			// The 'checkRemoveAll' method
-			if ( (mName = attribute.checkRemoveMethodName()) != null )
+			if ( (mName = attribute.checkRemoveAllMethodName()) != null )
 			{
 				if ( "[default]".equals(mName) )
 				{
