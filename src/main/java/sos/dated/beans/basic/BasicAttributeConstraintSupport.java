@@ -116,12 +116,19 @@ public class BasicAttributeConstraintSupport<D>
 			}
 		}
 		// Unnamed constraints are asked first; the named ones run only if every unnamed one
-		// accepted the event.
+		// accepted the event. A veto from a named one is told to the unnamed ones, last first.
 		if (list != null) {
 			notifyConstraints(event, list, from, to);
 		}
 		if (support != null) {
-			support.fireAttributeEvent(event, from, to);
+			try {
+				support.fireAttributeEvent(event, from, to);
+			} catch (Exception ex) {
+				for (int ix = list == null ? -1 : list.size() - 1; ix >= 0; ix--) {
+					list.get(ix).notifyEventVetoed(event, from, to);
+				}
+				throw ex;
+			}
 		}
 	}
 
@@ -200,7 +207,6 @@ public class BasicAttributeConstraintSupport<D>
 
 	private void removeAttributeConstraint(AttributeConstraint<D> constraint, D from, D to) {
 		Utility.checkNull(constraint);
-		Utility.checkRange(from, to);
 		if (constraint instanceof AttributeConstraintProxy) {
 			AttributeConstraintProxy proxy = (AttributeConstraintProxy) constraint;
 			removeAttributeConstraint(proxy.getAttributeName(),

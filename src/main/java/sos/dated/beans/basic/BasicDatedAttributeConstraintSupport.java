@@ -317,11 +317,18 @@ public class BasicDatedAttributeConstraintSupport<D>
 	}
 
 	// Unnamed constraints are notified first, and a veto from them propagates before the
-	// attribute's own support is fired.
+	// attribute's own support is fired. A veto from that support is told to them in turn.
 	if (constraints0 != null)
 	    notifyConstraints(event, constraints0, from);
-	if (support != null)
-	    support.fireAttributeEvent(event, from, to);
+	if (support != null) {
+	    try {
+		support.fireAttributeEvent(event, from, to);
+	    } catch (Exception e) {
+		if (constraints0 != null)
+		    unnotifyConstraints(event, constraints0, from);
+		throw e;
+	    }
+	}
     }
 
     /**

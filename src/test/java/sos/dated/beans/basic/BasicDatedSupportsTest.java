@@ -68,12 +68,15 @@ public class BasicDatedSupportsTest extends SupportFixture {
         };
         constraints.addAttributeConstraint("name", late, 0, 5);
         constraints.addAttributeConstraint("name", late, 10, 15);
+        Veto<Integer> all = new Veto<Integer>(0);
+        constraints.addAttributeConstraint(null, all, 0, 30);
         try {
             constraints.fireAttributeEvent(event, 0, 30);
             fail();
         } catch (ConstraintViolation expected) {
         }
         assertEquals(asList("vetoable [0,5)", "vetoable [10,15)", "vetoed 1 a->b [0,5)"), late.calls);
+        assertEquals(asList("vetoable 1 a->b [0,30)", "vetoed 1 a->b [0,30)"), all.calls);
         assertEquals(Collections.singleton(late.violation), constraints.checkAttributeEvent(event, 3, 12));
         assertTrue(constraints.checkAttributeEvent(event, 5, 10).isEmpty());
         assertTrue(constraints.hasConstraints("name", 0, 30));

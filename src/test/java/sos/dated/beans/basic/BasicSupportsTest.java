@@ -65,6 +65,8 @@ public class BasicSupportsTest extends SupportFixture {
         Veto<Integer> first = new Veto<Integer>(0);
         Veto<Integer> second = new Veto<Integer>(AttributeEvent.VALUE_SET);
         Veto<Integer> third = new Veto<Integer>(0);
+        Veto<Integer> all = new Veto<Integer>(0);
+        undatedConstraints.addAttributeConstraint(null, all, 0, 10);
         undatedConstraints.addAttributeConstraint("name", first, 0, 10);
         undatedConstraints.addAttributeConstraint("name", second, 0, 10);
         undatedConstraints.addAttributeConstraint("name", third, 0, 10);
@@ -78,14 +80,15 @@ public class BasicSupportsTest extends SupportFixture {
         assertEquals(asList("vetoable 1 a->b [null,null)", "vetoed 1 a->b [null,null)"), first.calls);
         assertEquals(asList("vetoable 1 a->b [null,null)"), second.calls);
         assertEquals(asList(), third.calls);
+        assertEquals(first.calls, all.calls);
 
         for (AttributeConstraint<Integer> c : undatedConstraints.getAttributeConstraints(0)) {
-            if (((AttributeConstraintProxy<?, ?>) c).getListener() == second)
+            if (c instanceof AttributeConstraintProxy && ((AttributeConstraintProxy<?, ?>) c).getListener() == second)
                 undatedConstraints.removeAttributeConstraint(null, c, 0, 10);
         }
         undatedConstraints.fireAttributeEvent(event, null, null);
         assertTrue(undatedConstraints.checkAttributeEvent(event, null, null).isEmpty());
-        assertEquals(2, undatedConstraints.getAttributeConstraints(0).size());
+        assertEquals(3, undatedConstraints.getAttributeConstraints(0).size());
     }
 
     @SuppressWarnings("unchecked")
