@@ -124,8 +124,8 @@ public class BasicAttributeConstraintSupport<D>
 			try {
 				support.fireAttributeEvent(event, from, to);
 			} catch (Exception ex) {
-				for (int ix = list == null ? -1 : list.size() - 1; ix >= 0; ix--) {
-					list.get(ix).notifyEventVetoed(event, from, to);
+				if (list != null) {
+					unnotifyConstraints(event, list, list.size(), from, to);
 				}
 				throw ex;
 			}
@@ -180,19 +180,27 @@ public class BasicAttributeConstraintSupport<D>
 	private void notifyConstraints(
 		 AttributeEvent event, List<AttributeConstraint<D>> list, D from, D to)
 		throws ConstraintViolation {
-		for (int index = 0, count = list.size(), ix; index < count; index++) {
+		for (int index = 0, count = list.size(); index < count; index++) {
 			AttributeConstraint<D> constraint = list.get(index);
 			try {
 				constraint.notifyVetoableEvent(event, from, to);
 			} catch (Exception ex) {
-				for (ix = index - 1; ix >= 0; ix--) {
-					list.get(ix).notifyEventVetoed(event, from, to);
-				}
+				unnotifyConstraints(event, list, index, from, to);
 				if (ex instanceof ConstraintViolation) {
 					throw (ConstraintViolation) ex;
 				}
 				throw (RuntimeException) ex;
 			}
+		}
+	}
+
+	/**
+	 * Tells constraints count-1 down to 0 of the list that the event was vetoed.
+	 */
+	private void unnotifyConstraints(
+		 AttributeEvent event, List<AttributeConstraint<D>> list, int count, D from, D to) {
+		for (int ix = count - 1; ix >= 0; ix--) {
+			list.get(ix).notifyEventVetoed(event, from, to);
 		}
 	}
 
