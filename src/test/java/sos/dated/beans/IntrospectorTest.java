@@ -35,7 +35,7 @@ public class IntrospectorTest {
         public static final String TAG = "tag";
         @ListAttribute(type = String.class, dated = false, hidden = true, getAtMethodName = "itemAt")
         public static final String ITEM = "item";
-        @MapAttribute(keyType = String.class, valueType = Integer.class, constrained = false)
+        @MapAttribute(keyType = String.class, valueType = Integer.class, constrained = false, checkRemoveMethodName = "checkDrop")
         public static final String PRICE = "price";
 
         public abstract Integer getBalance(Date date);
@@ -59,7 +59,7 @@ public class IntrospectorTest {
         public abstract void addItem(String item);
 
         public abstract void putPrice(String key, Integer value, Date from, Date to);
-        public abstract Set<ConstraintViolation> checkRemovePrice(String key, Date from, Date to);
+        public abstract Set<ConstraintViolation> checkDrop(String key, Date from, Date to);
         public abstract Set<ConstraintViolation> checkRemoveAllPrices(Collection<?> keys, Date from, Date to);
 
         public abstract void addAttributeListener(String name, AttributeListener<Date> l, Date from, Date to);
@@ -116,7 +116,7 @@ public class IntrospectorTest {
 
         MapAttributeDescriptor price = (MapAttributeDescriptor) info.getAttributeDescriptor("price");
         assertEquals(method("putPrice", String.class, Integer.class, Date.class, Date.class), price.getPutMethod());
-        assertEquals(method("checkRemovePrice", String.class, Date.class, Date.class), price.getCheckRemoveMethod());
+        assertEquals(method("checkDrop", String.class, Date.class, Date.class), price.getCheckRemoveMethod());
         assertEquals(method("checkRemoveAllPrices", Collection.class, Date.class, Date.class), price.getCheckRemoveAllMethod());
         assertFalse(price.isConstrained());
     }
