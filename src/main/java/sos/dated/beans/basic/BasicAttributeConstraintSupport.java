@@ -268,7 +268,7 @@ public class BasicAttributeConstraintSupport<D>
 		}
 	}
 
-	private void writeObject(ObjectOutputStream out)
+	private synchronized void writeObject(ObjectOutputStream out)
 		throws IOException {
 		out.defaultWriteObject();
 		Set<AttributeConstraint<D>> set;

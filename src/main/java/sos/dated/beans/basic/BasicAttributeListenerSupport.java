@@ -176,7 +176,7 @@ public class BasicAttributeListenerSupport<D>
 		support.removeAttributeListener(null, listener, from, to);
 	}
 
-	private void writeObject(ObjectOutputStream out)
+	private synchronized void writeObject(ObjectOutputStream out)
 		throws IOException {
 		out.defaultWriteObject();
 		Set<AttributeListener<D>> set;

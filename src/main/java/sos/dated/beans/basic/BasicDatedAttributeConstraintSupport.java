@@ -502,7 +502,7 @@ public class BasicDatedAttributeConstraintSupport<D>
     /**
      * Writes only the constraints that are serializable.
      */
-    private void writeObject(ObjectOutputStream s) throws IOException
+    private synchronized void writeObject(ObjectOutputStream s) throws IOException
     {
 	s.defaultWriteObject();
 	DatedSet<AttributeConstraint<D>, D> c;

@@ -310,7 +310,7 @@ public class BasicDatedAttributeListenerSupport<D>
     /**
      * Writes only the listeners that are serializable.
      */
-    private void writeObject(ObjectOutputStream s)
+    private synchronized void writeObject(ObjectOutputStream s)
 	throws IOException
     {
 	s.defaultWriteObject();

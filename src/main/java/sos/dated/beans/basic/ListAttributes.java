@@ -88,17 +88,19 @@ public class ListAttributes {
      */
     public static <T> Set<ConstraintViolation> checkReplaceAll(Object source, String attribute, AttributeConstraintSupport constraints, List<T> value, Collection<?> oldValues, Collection<? extends T> newValues) {
         List<UnmodifiableIndexedElement> replacedOldValues = new ArrayList<UnmodifiableIndexedElement>();
+        int removedCount = 0;
         ListIterator<T> iterator = value.listIterator();
         while (iterator.hasNext()) {
             T t = iterator.next();
+            if (oldValues.contains(t)) removedCount++; // removeAll takes it even when newValues holds it too
             if (!oldValues.contains(t) || newValues.contains(t)) continue; // check sparse replace
             int i = iterator.previousIndex();
             replacedOldValues.add(new UnmodifiableIndexedElement(i, t));
         }
-        // The index is the list size minus the number of replaced elements. For example, [a,b,c]
+        // The index is the list size minus the number of elements in oldValues. For example, [a,b,c]
         // with oldValues {a,b} gives entries (0,a) and (1,b), so the new values are at index
         // 3-2=1.
-        int index = value.size() - replacedOldValues.size();
+        int index = value.size() - removedCount;
         // the added new values should appear in order of insertion.
         UnmodifiableIndexedElement newValue = new UnmodifiableIndexedElement(index, newValues);
         DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, 17, replacedOldValues, newValue, false);
@@ -315,16 +317,18 @@ public class ListAttributes {
      */
     public static <T> void replaceAll(final Object source, final String attribute, final AttributeConstraintSupport constraints, final AttributeListenerSupport listeners, List<T> value, Collection<?> oldValues, Collection<? extends T> newValues) throws ConstraintViolation {
         List<UnmodifiableIndexedElement> replacedOldValues = new ArrayList<UnmodifiableIndexedElement>();
+        int removedCount = 0;
         ListIterator<T> iterator = value.listIterator();
         while (iterator.hasNext()) {
             T t = iterator.next();
             if (!oldValues.contains(t)) continue; // main replace check
+            removedCount++; // removeAll takes it even when newValues holds it too
             if (newValues.contains(t)) continue; // sparse replace check
 
             int i = iterator.previousIndex();
             replacedOldValues.add(new UnmodifiableIndexedElement(i, t));
         }
-        int index = value.size() - replacedOldValues.size();
+        int index = value.size() - removedCount;
         // the added new values should appear in order of insertion.
         UnmodifiableIndexedElement newValue = new UnmodifiableIndexedElement(index, newValues);
         DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, 17, replacedOldValues, newValue, false);

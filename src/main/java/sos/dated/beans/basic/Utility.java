@@ -510,20 +510,23 @@ class Utility {
                 Collection<Object> addEls = (Collection) args[1];
                 
                 List<Object> oldIndexedEls = new ArrayList<Object>();
+                int removedCount = 0;
                 
                 DatedList list = (DatedList) datedObject;
                 ListIterator it = list.listIterator(from);
                 while (it.hasNext()) {
                     Object oldEl = it.next();
+                    if (rmEls.contains(oldEl))
+                        removedCount++;
                     // An element also in addEls is not reported as removed.
                     if (rmEls.contains(oldEl) && ! addEls.contains(oldEl)) {
                         int index = it.previousIndex();
                         oldIndexedEls.add(new UnmodifiableIndexedElement(index, oldEl));
                     }
                 }
-                // Added elements are reported after the elements that survive. For example, size 5
-                // with 2 removed gives index 3.
-                int index = list.size(from) - oldIndexedEls.size();
+                // Added elements are reported after the elements that survive; an element also in
+                // addEls is removed too. For example, size 5 with 2 removed gives index 3.
+                int index = list.size(from) - removedCount;
                 UnmodifiableIndexedElement newIndexedEl = new UnmodifiableIndexedElement(index, addEls);
                 return new DefaultAttributeEvent(source, attributeName,
                         17, oldIndexedEls, newIndexedEl, false);

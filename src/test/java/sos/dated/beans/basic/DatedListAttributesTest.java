@@ -80,10 +80,10 @@ public class DatedListAttributesTest extends SupportFixture {
 
         DatedListAttributes.removeAll(bean, "items", constraints, listeners, items, asList("a", "c"), 10, 20);
         DatedListAttributes.replaceAll(bean, "items", constraints, listeners, items,
-                asList("x"), asList("d", "e"), 10, 20);
+                asList("x", "b"), asList("b", "d", "e"), 10, 20);
         assertEquals(asList(
                 "13 null->2:[a, b, a] [10,20)", "20 null->0:[c] [10,20)",
-                "15 [0:c, 3:a, 5:a]->null [10,20)", "17 [0:x]->2:[d, e] [10,20)"), recorder.events);
+                "15 [0:c, 3:a, 5:a]->null [10,20)", "17 [0:x]->1:[b, d, e] [10,20)"), recorder.events);
         assertEquals(asList("y", "b", "d", "e"), DatedListAttributes.list(items, 10));
         assertEquals(4, DatedListAttributes.count(items, 19));
     }

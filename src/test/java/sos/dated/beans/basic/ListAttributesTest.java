@@ -38,7 +38,7 @@ public class ListAttributesTest extends SupportFixture {
 
         assertEquals(asList("12 null->3:c [null,null)", "19 null->0:d [null,null)", "18 1:a->1:e [null,null)",
                 "14 2:b->null [null,null)", "16 2:a->2:f [null,null)", "20 null->1:[g, h] [null,null)",
-                "17 [0:d]->5:[h, i] [null,null)", "21 0:g->null [null,null)"), recorder.events);
+                "17 [0:d]->4:[h, i] [null,null)", "21 0:g->null [null,null)"), recorder.events);
         assertEquals(asList("e", "f", "c", "h", "i"), ListAttributes.list(items));
         assertEquals("h", ListAttributes.get(items, 3));
     }
