@@ -31,6 +31,8 @@ public class IntrospectorTest {
         @ValueAttribute(type = String.class, dated = false, name = "title", setMethodName = "assign",
                 bound = false, expert = true, hidden = true)
         public static final String HEADING = "heading";
+        @ValueAttribute(type = String.class, setMethodName = "rename")
+        public static final String OWNER = "owner";
         @SetAttribute(type = String.class, constrained = false, expert = true, addMethodName = "tag")
         public static final String TAG = "tag";
         @ListAttribute(type = String.class, dated = false, hidden = true, getAtMethodName = "itemAt")
@@ -49,6 +51,9 @@ public class IntrospectorTest {
         public abstract String getTitle();
         public abstract void assign(String title);
         public abstract boolean hasTitle(String title);
+
+        public abstract void rename(String owner, Date from, Date to);
+        public abstract boolean hasOwnerThroughout(String owner, Date from, Date to);
 
         public abstract Set<String> getTags(Date date);
         public abstract void tag(String tag, Date from, Date to);
@@ -101,6 +106,8 @@ public class IntrospectorTest {
         assertEquals(method("assign", String.class), title.getSetMethod());
         assertEquals(method("hasTitle", String.class), title.getIsMethod());
         assertTrue(title.isExpert() && title.isHidden() && !title.isBound() && !title.isDated());
+        assertEquals(method("hasOwnerThroughout", String.class, Date.class, Date.class),
+                ((ValueAttributeDescriptor) info.getAttributeDescriptor("owner")).getIsThroughoutMethod());
 
         SetAttributeDescriptor tag = (SetAttributeDescriptor) info.getAttributeDescriptor("tag");
         assertEquals(method("getTags", Date.class), tag.getCollectionMethod());
@@ -143,7 +150,7 @@ public class IntrospectorTest {
         };
         for (AttributeDescriptor d : Introspector.getDatedBeanInfo(Account.class).getAttributeDescriptors())
             d.acceptVisitor(visitor);
-        assertEquals(new TreeSet<String>(asList("value balance", "value title", "set tag", "list item", "map price")),
+        assertEquals(new TreeSet<String>(asList("value balance", "value title", "value owner", "set tag", "list item", "map price")),
                 visited);
     }
 
