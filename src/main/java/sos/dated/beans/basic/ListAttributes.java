@@ -92,8 +92,9 @@ public class ListAttributes {
         ListIterator<T> iterator = value.listIterator();
         while (iterator.hasNext()) {
             T t = iterator.next();
-            if (oldValues.contains(t)) removedCount++; // removeAll takes it even when newValues holds it too
-            if (!oldValues.contains(t) || newValues.contains(t)) continue; // check sparse replace
+            if (!oldValues.contains(t)) continue;
+            removedCount++; // removeAll takes it even when newValues holds it too
+            if (newValues.contains(t)) continue; // check sparse replace
             int i = iterator.previousIndex();
             replacedOldValues.add(new UnmodifiableIndexedElement(i, t));
         }

@@ -516,10 +516,11 @@ class Utility {
                 ListIterator it = list.listIterator(from);
                 while (it.hasNext()) {
                     Object oldEl = it.next();
-                    if (rmEls.contains(oldEl))
-                        removedCount++;
+                    if (! rmEls.contains(oldEl))
+                        continue;
+                    removedCount++;
                     // An element also in addEls is not reported as removed.
-                    if (rmEls.contains(oldEl) && ! addEls.contains(oldEl)) {
+                    if (! addEls.contains(oldEl)) {
                         int index = it.previousIndex();
                         oldIndexedEls.add(new UnmodifiableIndexedElement(index, oldEl));
                     }
