@@ -54,11 +54,11 @@ public abstract class ListAttributeConstraintAdapter<T,D>
         Object source = evt.getSource();
         int type = evt.getType();
         String attrName = evt.getAttributeName();
-        // Event type codes 12 to 21 are the list attribute events.
+        // Only the LIST_* event types are handled.
         switch(type) {
             // The old value is the list of removed index/element pairs. The new value pairs the
             // insertion index with the collection being inserted.
-            case 17:
+            case AttributeEvent.LIST_REPLACE_ALL:
                 List<IndexedElement<T>> oldElements =
                         (List<IndexedElement<T>>) evt.getOldValue();
                 IndexedElement<? extends Collection<? extends T>> newElements =
@@ -68,7 +68,7 @@ public abstract class ListAttributeConstraintAdapter<T,D>
                         newElements.getIndex(), newElements.getElement(),
                         formal, req);
             // The index comes from the new pair; the old pair contributes only its element.
-            case 18:
+            case AttributeEvent.LIST_SET:
                 IndexedElement<T> oldEl =
                         (IndexedElement<T>) evt.getOldValue();
                 IndexedElement<T> newEl =
@@ -77,45 +77,45 @@ public abstract class ListAttributeConstraintAdapter<T,D>
                         oldEl.getElement(), newEl.getElement(), formal, req);
             // Also routed to checkReplace, taking the old element straight from the old value's
             // pair.
-            case 16:
+            case AttributeEvent.LIST_REPLACE:
                 newEl = (IndexedElement<T>) evt.getNewValue();
                 T oldElement =
                         ((IndexedElement<T>) evt.getOldValue()).getElement();
                 return checkReplace(source, attrName, newEl.getIndex(),
                         oldElement, newEl.getElement(), formal, req);
-            // A single addition carries its index/element pair in the new value; case 19 takes the
+            // A single addition carries its index/element pair in the new value; LIST_ADD_AT takes the
             // same route.
-            case 12:
+            case AttributeEvent.LIST_ADD:
                 IndexedElement<T> element = (IndexedElement<T>) evt.getNewValue();
                 return checkAdd(source, attrName, element.getIndex(),
                                 element.getElement(), formal, req);
             // The new value's element is a collection. It is cast here and checked element by
-            // element through checkAddAll; case 13 takes the same route.
-            case 20:
+            // element through checkAddAll; LIST_ADD_ALL takes the same route.
+            case AttributeEvent.LIST_ADD_ALL_AT:
                 element =
                         (IndexedElement<T>) evt.getNewValue();
                 Collection<? extends T> ts = (Collection<? extends T>) element.getElement();
                 return checkAddAll(source, attrName, element.getIndex(),
                                    ts, formal, req);
-            case 19:
+            case AttributeEvent.LIST_ADD_AT:
                 element =
                         (IndexedElement<T>) evt.getNewValue();
                 return checkAdd(source, attrName, element.getIndex(),
                                 element.getElement(), formal, req);
-            case 13:
+            case AttributeEvent.LIST_ADD_ALL:
                 element =
                         (IndexedElement<T>) evt.getNewValue();
                 ts = (Collection<? extends T>) element.getElement();
                 return checkAddAll(source, attrName, element.getIndex(),
                                    ts, formal, req);
             // Both codes are removals, and their pair is in the old value, not the new one.
-            case 14:
-            case 21:
+            case AttributeEvent.LIST_REMOVE:
+            case AttributeEvent.LIST_REMOVE_AT:
                 element = (IndexedElement<T>) evt.getOldValue();
                 return checkRemove(source, attrName, element.getIndex(),
                                    element.getElement(), formal, req);
             // The old value holds every removed pair, and each pair is checked at its own index.
-            case 15:
+            case AttributeEvent.LIST_REMOVE_ALL:
                 List<IndexedElement<T>>elements = (List<IndexedElement<T>>) evt.getOldValue();
                 return checkRemoveAll(source, attrName, elements, formal, req);
             // A code outside the list range raises an error instead of being ignored, so this
@@ -225,7 +225,7 @@ public abstract class ListAttributeConstraintAdapter<T,D>
         int type = evt.getType();
         String attrName = evt.getAttributeName();
         switch(type) {
-            case 17:
+            case AttributeEvent.LIST_REPLACE_ALL:
                 List<IndexedElement<T>> oldElements =
                         (List<IndexedElement<T>>) evt.getOldValue();
                 IndexedElement<? extends Collection<? extends T>> newElements =
@@ -235,7 +235,7 @@ public abstract class ListAttributeConstraintAdapter<T,D>
                         newElements.getIndex(), newElements.getElement(),
                         formal, req, false);
                 break;
-            case 18:
+            case AttributeEvent.LIST_SET:
                 IndexedElement<T> oldEl =
                         (IndexedElement<T>) evt.getOldValue();
                 IndexedElement<T> newEl =
@@ -243,19 +243,19 @@ public abstract class ListAttributeConstraintAdapter<T,D>
                 notifyReplaceVetoed(source, attrName, newEl.getIndex(),
                         oldEl.getElement(), newEl.getElement(), formal, req, false);
                 break;
-            case 16:
+            case AttributeEvent.LIST_REPLACE:
                 newEl = (IndexedElement<T>) evt.getNewValue();
                 T oldElement =
                         ((IndexedElement<T>) evt.getOldValue()).getElement();
                 notifyReplaceVetoed(source, attrName, newEl.getIndex(),
                         oldElement, newEl.getElement(), formal, req, false);
                 break;
-            case 12:
+            case AttributeEvent.LIST_ADD:
                 IndexedElement<T> element = (IndexedElement<T>) evt.getNewValue();
                 notifyAddVetoed(source, attrName, element.getIndex(),
                                 element.getElement(), formal, req, false);
                 break;
-            case 13:
+            case AttributeEvent.LIST_ADD_ALL:
                 element =
                         (IndexedElement<T>) evt.getNewValue();
                 Collection<? extends T> ts =
@@ -263,30 +263,30 @@ public abstract class ListAttributeConstraintAdapter<T,D>
                 notifyAddAllVetoed(source, attrName, element.getIndex(),
                                    ts, formal, req, false);
                 break;
-            case 19:
+            case AttributeEvent.LIST_ADD_AT:
                 element =
                         (IndexedElement<T>) evt.getNewValue();
                 notifyAddVetoed(source, attrName, element.getIndex(),
                                 element.getElement(), formal, req, false);
                 break;
-            case 20:
+            case AttributeEvent.LIST_ADD_ALL_AT:
                 element =
                         (IndexedElement<T>) evt.getNewValue();
                 ts = (Collection<? extends T>) element.getElement();
                 notifyAddAllVetoed(source, attrName, element.getIndex(),
                                    ts, formal, req, false);
                 break;
-            case 14:
+            case AttributeEvent.LIST_REMOVE:
                 element = (IndexedElement<T>) evt.getOldValue();
                 notifyRemoveVetoed(source, attrName, element.getIndex(),
                                    element.getElement(), formal, req, false);
                 break;
-            case 21:
+            case AttributeEvent.LIST_REMOVE_AT:
                 element = (IndexedElement<T>) evt.getOldValue();
                 notifyRemoveVetoed(source, attrName, element.getIndex(),
                                    element.getElement(), formal, req, false);
                 break;
-            case 15:
+            case AttributeEvent.LIST_REMOVE_ALL:
                 List<IndexedElement<T>>elements =
                         (List<IndexedElement<T>>) evt.getOldValue();
                 notifyRemoveAllVetoed(source, attrName, elements, formal, req, false);
@@ -374,7 +374,7 @@ public abstract class ListAttributeConstraintAdapter<T,D>
         int type = evt.getType();
         String attrName = evt.getAttributeName();
         switch(type) {
-            case 17:
+            case AttributeEvent.LIST_REPLACE_ALL:
                 List<IndexedElement<T>> oldElements =
                         (List<IndexedElement<T>>) evt.getOldValue();
                 IndexedElement<? extends Collection<? extends T>> newElements =
@@ -385,7 +385,7 @@ public abstract class ListAttributeConstraintAdapter<T,D>
                                  newElements.getElement(),
                                  formal, req, false);
                 break;
-            case 18:
+            case AttributeEvent.LIST_SET:
                 IndexedElement<T> oldEl =
                         (IndexedElement<T>) evt.getOldValue();
                 IndexedElement<T> newEl =
@@ -393,49 +393,49 @@ public abstract class ListAttributeConstraintAdapter<T,D>
                 notifyReplace(source, attrName, newEl.getIndex(),
                               oldEl.getElement(), newEl.getElement(), formal, req, false);
                 break;
-            case 16:
+            case AttributeEvent.LIST_REPLACE:
                 newEl = (IndexedElement<T>) evt.getNewValue();
                 T oldElement =
                         ((IndexedElement<T>) evt.getOldValue()).getElement();
                 notifyReplace(source, attrName, newEl.getIndex(),
                               oldElement, newEl.getElement(), formal, req, false);
                 break;
-            case 12:
+            case AttributeEvent.LIST_ADD:
                 IndexedElement<T> element = (IndexedElement<T>) evt.getNewValue();
                 notifyAdd(source, attrName, element.getIndex(),
                               element.getElement(), formal, req, false);
                 break;
-            case 13:
+            case AttributeEvent.LIST_ADD_ALL:
                 element =
                         (IndexedElement<T>) evt.getNewValue();
                 Collection<? extends T> ts = (Collection<? extends T>) element.getElement();
                 notifyAddAll(source, attrName, element.getIndex(),
                                  ts, formal, req, false);
                 break;
-            case 19:
+            case AttributeEvent.LIST_ADD_AT:
                 element =
                         (IndexedElement<T>) evt.getNewValue();
                 notifyAdd(source, attrName, element.getIndex(),
                               element.getElement(), formal, req, false);
                 break;
-            case 20:
+            case AttributeEvent.LIST_ADD_ALL_AT:
                 element =
                         (IndexedElement<T>) evt.getNewValue();
                 ts = (Collection<? extends T>) element.getElement();
                 notifyAddAll(source, attrName, element.getIndex(),
                                  ts, formal, req, false);
                 break;
-            case 14:
+            case AttributeEvent.LIST_REMOVE:
                 element = (IndexedElement<T>) evt.getOldValue();
                 notifyRemove(source, attrName, element.getIndex(),
                                  element.getElement(), formal, req, false);
                 break;
-            case 21:
+            case AttributeEvent.LIST_REMOVE_AT:
                 element = (IndexedElement<T>) evt.getOldValue();
                 notifyRemove(source, attrName, element.getIndex(),
                                  element.getElement(), formal, req, false);
                 break;
-            case 15:
+            case AttributeEvent.LIST_REMOVE_ALL:
                 List<IndexedElement<T>>elements = (List<IndexedElement<T>>) evt.getOldValue();
                 notifyRemoveAll(source, attrName, elements, formal, req, false);
                 break;

@@ -56,38 +56,39 @@ public abstract class ListAttributeListenerAdapter<T, D>
 		final Object source = event.getSource();
 		final int type = event.getType();
 		final String attribute = event.getAttributeName();
-		// Codes 12 and 19, 13 and 20, 14 and 21, and 16 and 18 are handled identically. Any code
-		// outside 12 to 21 throws an AssertionError.
+		// LIST_ADD and LIST_ADD_AT, LIST_ADD_ALL and LIST_ADD_ALL_AT, LIST_REMOVE and
+		// LIST_REMOVE_AT, and LIST_REPLACE and LIST_SET are handled identically. Any other type
+		// throws an AssertionError.
 		switch (type) {
-			case 12: {
+			case AttributeEvent.LIST_ADD: {
 				final IndexedElement<T> addition = (IndexedElement<T>) event
 						.getNewValue();
 				notifyAdd(source, attribute, addition.getIndex(), addition
 						.getElement(), start, end, false);
 				break;
 			}
-			case 13: {
+			case AttributeEvent.LIST_ADD_ALL: {
 				final IndexedElement<Collection<T>> addition = (IndexedElement<Collection<T>>) event
 						.getNewValue();
 				notifyAddAll(source, attribute, addition.getIndex(), addition
 						.getElement(), start, end, false);
 				break;
 			}
-			case 14: {
+			case AttributeEvent.LIST_REMOVE: {
 				final IndexedElement<T> removal = (IndexedElement<T>) event
 						.getOldValue();
 				notifyRemove(source, attribute, removal.getIndex(), removal
 						.getElement(), start, end, false);
 				break;
 			}
-			case 15: {
+			case AttributeEvent.LIST_REMOVE_ALL: {
 				final List<IndexedElement<T>> removals = (List<IndexedElement<T>>) event
 						.getOldValue();
 				// Each removal carries its own index, so no block index is passed here.
 				notifyRemoveAll(source, attribute, removals, start, end, false);
 				break;
 			}
-			case 16: {
+			case AttributeEvent.LIST_REPLACE: {
 				final IndexedElement<T> oldValue = (IndexedElement<T>) event
 						.getOldValue();
 				final IndexedElement<T> newValue = (IndexedElement<T>) event
@@ -97,7 +98,7 @@ public abstract class ListAttributeListenerAdapter<T, D>
 						.getElement(), newValue.getElement(), start, end, false);
 				break;
 			}
-			case 17: {
+			case AttributeEvent.LIST_REPLACE_ALL: {
 				final List<IndexedElement<T>> oldValues = (List<IndexedElement<T>>) event
 						.getOldValue();
 				final IndexedElement<Collection<T>> addition = (IndexedElement<Collection<T>>) event
@@ -107,7 +108,7 @@ public abstract class ListAttributeListenerAdapter<T, D>
 						false);
 				break;
 			}
-			case 18: {
+			case AttributeEvent.LIST_SET: {
 				final IndexedElement<T> oldValue = (IndexedElement<T>) event
 						.getOldValue();
 				final IndexedElement<T> newValue = (IndexedElement<T>) event
@@ -116,21 +117,21 @@ public abstract class ListAttributeListenerAdapter<T, D>
 						.getElement(), newValue.getElement(), start, end, false);
 				break;
 			}
-			case 19: {
+			case AttributeEvent.LIST_ADD_AT: {
 				final IndexedElement<T> addition = (IndexedElement<T>) event
 						.getNewValue();
 				notifyAdd(source, attribute, addition.getIndex(), addition
 						.getElement(), start, end, false);
 				break;
 			}
-			case 20: {
+			case AttributeEvent.LIST_ADD_ALL_AT: {
 				final IndexedElement<Collection<T>> addition = (IndexedElement<Collection<T>>) event
 						.getNewValue();
 				notifyAddAll(source, attribute, addition.getIndex(), addition
 						.getElement(), start, end, false);
 				break;
 			}
-			case 21: {
+			case AttributeEvent.LIST_REMOVE_AT: {
 				final IndexedElement<T> removal = (IndexedElement<T>) event
 						.getOldValue();
 				notifyRemove(source, attribute, removal.getIndex(), removal

@@ -24,10 +24,10 @@ public abstract class MapAttributeConstraintAdapter<K, V, D>
 		final String attribute = event.getAttributeName();
 		// Null means the event is permitted; it stays null unless a check reports a violation.
 		ConstraintViolation result = null;
-		// Codes 2 to 5 are put, putAll, remove and removeAll. Any other code throws an
+		// MAP_PUT, MAP_PUT_ALL, MAP_REMOVE and MAP_REMOVE_ALL are handled. Any other type throws an
 		// AssertionError instead of silently permitting the event.
 		switch (type) {
-			case 2: {
+			case AttributeEvent.MAP_PUT: {
 				final Map.Entry<K, V> newValue = (Map.Entry<K, V>) event
 						.getNewValue();
 				final Map.Entry<K, V> oldValue = (Map.Entry<K, V>) event
@@ -39,21 +39,21 @@ public abstract class MapAttributeConstraintAdapter<K, V, D>
 								.getValue(), start, end);
 				break;
 			}
-			case 3:
+			case AttributeEvent.MAP_PUT_ALL:
 				// The old map supplies each key's previous value; the new map holds the values
 				// being put.
 				result = checkPutAll(source, attribute, (Map<K, V>) event
 						.getOldValue(), (Map<K, V>) event.getNewValue(), start,
 						end);
 				break;
-			case 4: {
+			case AttributeEvent.MAP_REMOVE: {
 				final Map.Entry<K, V> oldValue = (Map.Entry<K, V>) event
 						.getOldValue();
 				result = checkRemove(source, attribute, oldValue.getKey(),
 						oldValue.getValue(), start, end);
 				break;
 			}
-			case 5: {
+			case AttributeEvent.MAP_REMOVE_ALL: {
 				result = checkRemoveAll(source, attribute, (Map<K, V>) event
 						.getOldValue(), start, end);
 				break;
@@ -140,7 +140,7 @@ public abstract class MapAttributeConstraintAdapter<K, V, D>
 		final String attribute = event.getAttributeName();
 		// Uses the same code-to-argument mapping as checkEvent, with clustered always false.
 		switch (type) {
-			case 2: {
+			case AttributeEvent.MAP_PUT: {
 				final Map.Entry<K, V> newValue = (Map.Entry<K, V>) event
 						.getNewValue();
 				final Map.Entry<K, V> oldValue = (Map.Entry<K, V>) event
@@ -150,19 +150,19 @@ public abstract class MapAttributeConstraintAdapter<K, V, D>
 								.getValue(), start, end, false);
 				break;
 			}
-			case 3:
+			case AttributeEvent.MAP_PUT_ALL:
 				notifyPutAllVetoed(source, attribute, (Map<K, V>) event
 						.getOldValue(), (Map<K, V>) event.getNewValue(), start,
 						end, false);
 				break;
-			case 4: {
+			case AttributeEvent.MAP_REMOVE: {
 				final Map.Entry<K, V> oldValue = (Map.Entry<K, V>) event
 						.getOldValue();
 				notifyRemoveVetoed(source, attribute, oldValue.getKey(),
 						oldValue.getValue(), start, end, false);
 				break;
 			}
-			case 5: {
+			case AttributeEvent.MAP_REMOVE_ALL: {
 				notifyRemoveAllVetoed(source, attribute, (Map<K, V>) event
 						.getOldValue(), start, end, false);
 				break;
@@ -259,7 +259,7 @@ public abstract class MapAttributeConstraintAdapter<K, V, D>
 		final String attribute = event.getAttributeName();
 		// Mirrors checkEvent, but a violation ends the call by throwing.
 		switch (type) {
-			case 2: {
+			case AttributeEvent.MAP_PUT: {
 				final Map.Entry<K, V> newValue = (Map.Entry<K, V>) event
 						.getNewValue();
 				final Map.Entry<K, V> oldValue = (Map.Entry<K, V>) event
@@ -269,19 +269,19 @@ public abstract class MapAttributeConstraintAdapter<K, V, D>
 						false);
 				break;
 			}
-			case 3:
+			case AttributeEvent.MAP_PUT_ALL:
 				notifyPutAll(source, attribute, (Map<K, V>) event
 						.getOldValue(), (Map<K, V>) event.getNewValue(), start,
 						end, false);
 				break;
-			case 4: {
+			case AttributeEvent.MAP_REMOVE: {
 				final Map.Entry<K, V> oldValue = (Map.Entry<K, V>) event
 						.getOldValue();
 				notifyRemove(source, attribute, oldValue.getKey(), oldValue
 						.getValue(), start, end, false);
 				break;
 			}
-			case 5: {
+			case AttributeEvent.MAP_REMOVE_ALL: {
 				notifyRemoveAll(source, attribute, (Map<K, V>) event
 						.getOldValue(), start, end, false);
 				break;

@@ -24,10 +24,10 @@ public abstract class MapAttributeListenerAdapter<K, V, D>
 		final Object source = event.getSource();
 		final int type = event.getType();
 		final String attribute = event.getAttributeName();
-		// Codes 2 to 5 are put, putAll, remove and removeAll; any other code throws an
+		// MAP_PUT, MAP_PUT_ALL, MAP_REMOVE and MAP_REMOVE_ALL are handled; any other type throws an
 		// AssertionError.
 		switch (type) {
-			case 2: {
+			case AttributeEvent.MAP_PUT: {
 				final Map.Entry<K, V> newValue = (Map.Entry<K, V>) event
 						.getNewValue();
 				// The old entry is null when the key had no previous mapping, and that null is
@@ -39,19 +39,19 @@ public abstract class MapAttributeListenerAdapter<K, V, D>
 								.getValue(), start, end, false);
 				break;
 			}
-			case 3:
+			case AttributeEvent.MAP_PUT_ALL:
 				notifyPutAll(source, attribute, (Map<K, V>) event
 						.getOldValue(), (Map<K, V>) event.getNewValue(), start,
 						end, false);
 				break;
-			case 4: {
+			case AttributeEvent.MAP_REMOVE: {
 				final Map.Entry<K, V> oldValue = (Map.Entry<K, V>) event
 						.getOldValue();
 				notifyRemove(source, attribute, oldValue.getKey(), oldValue
 						.getValue(), start, end, false);
 				break;
 			}
-			case 5: {
+			case AttributeEvent.MAP_REMOVE_ALL: {
 				notifyRemoveAll(source, attribute, (Map<K, V>) event
 						.getOldValue(), start, end, false);
 				break;

@@ -29,9 +29,9 @@ public abstract class SetAttributeConstraintAdapter<T, D> implements AttributeCo
 	}
 
 	/**
-	 * Routes each set event type to one check: 6 add, 7 add-all, 8 remove, 9 remove-all, 10
-	 * replace, 11 replace-all. Single values come from the event's new or old value, and bulk
-	 * values are cast to Set. Any other type, such as the value-attribute type 1, throws
+	 * Routes each set event type to one check: SET_ADD, SET_ADD_ALL, SET_REMOVE, SET_REMOVE_ALL,
+	 * SET_REPLACE and SET_REPLACE_ALL. Single values come from the event's new or old value, and bulk
+	 * values are cast to Set. Any other type, such as the value-attribute VALUE_SET, throws
 	 * AssertionError.
 	 */
 	public ConstraintViolation checkEvent(AttributeEvent event, D from, D to) {
@@ -39,25 +39,25 @@ public abstract class SetAttributeConstraintAdapter<T, D> implements AttributeCo
 		int type = event.getType();
 		String attributeName = event.getAttributeName();
 		switch (type) {
-			case 6:
+			case AttributeEvent.SET_ADD:
 				// These casts are unchecked, so a value of the wrong type only fails where a
 				// subclass uses it as T.
 				T addValue = (T)event.getNewValue();
 				return checkAdd(source, attributeName, addValue, from, to);
-			case 8:
+			case AttributeEvent.SET_REMOVE:
 				T removeValue = (T)event.getOldValue();
 				return checkRemove(source, attributeName, removeValue, from, to);
-			case 10:
+			case AttributeEvent.SET_REPLACE:
 				T replacedValue = (T)event.getOldValue();
 				T replacingValue = (T)event.getNewValue();
 				return checkReplace(source, attributeName, replacedValue, replacingValue, from, to);
-			case 7:
+			case AttributeEvent.SET_ADD_ALL:
 				Set<T> addAllValues = (Set<T>)event.getNewValue();
 				return checkAddAll(source, attributeName, addAllValues, from, to);
-			case 9:
+			case AttributeEvent.SET_REMOVE_ALL:
 				Set<T> removeAllAllValues = (Set<T>)event.getOldValue();
 				return checkRemoveAll(source, attributeName, removeAllAllValues, from, to);
-			case 11:
+			case AttributeEvent.SET_REPLACE_ALL:
 				Set<T> replacedSet = (Set<T>)event.getOldValue();
 				Set<T> replacingSet = (Set<T>)event.getNewValue();
 				return checkReplaceAll(source, attributeName, replacedSet, replacingSet, from, to);
@@ -136,28 +136,28 @@ public abstract class SetAttributeConstraintAdapter<T, D> implements AttributeCo
 		int type = event.getType();
 		String attributeName = event.getAttributeName();
 		switch (type) {
-			case 6:
+			case AttributeEvent.SET_ADD:
 				T addValue = (T)event.getNewValue();
 				notifyAddVetoed(source, attributeName, addValue, from, to, false);
 				break;
-			case 8:
+			case AttributeEvent.SET_REMOVE:
 				T removeValue = (T)event.getOldValue();
 				notifyRemoveVetoed(source, attributeName, removeValue, from, to, false);
 				break;
-			case 10:
+			case AttributeEvent.SET_REPLACE:
 				T replacedValue = (T)event.getOldValue();
 				T replacingValue = (T)event.getNewValue();
 				notifyReplaceVetoed(source, attributeName, replacedValue, replacingValue, from, to, false);
 				break;
-			case 7:
+			case AttributeEvent.SET_ADD_ALL:
 				Set<T> addAllValues = (Set<T>)event.getNewValue();
 				notifyAddAllVetoed(source, attributeName, addAllValues, from, to, false);
 				break;
-			case 9:
+			case AttributeEvent.SET_REMOVE_ALL:
 				Set<T> removeAllAllValues = (Set<T>)event.getOldValue();
 				notifyRemoveAllVetoed(source, attributeName, removeAllAllValues, from, to, false);
 				break;
-			case 11:
+			case AttributeEvent.SET_REPLACE_ALL:
 				Set<T> replacedSet = (Set<T>)event.getOldValue();
 				Set<T> replacingSet = (Set<T>)event.getNewValue();
 				notifyReplaceAllVetoed(source, attributeName, replacedSet, replacingSet, from, to, false);
@@ -217,28 +217,28 @@ public abstract class SetAttributeConstraintAdapter<T, D> implements AttributeCo
 		int type = event.getType();
 		String attributeName = event.getAttributeName();
 		switch (type) {
-			case 6:
+			case AttributeEvent.SET_ADD:
 				T addValue = (T)event.getNewValue();
 				notifyAdd(source, attributeName, addValue, from, to, false);
 				break;
-			case 8:
+			case AttributeEvent.SET_REMOVE:
 				T removeValue = (T)event.getOldValue();
 				notifyRemove(source, attributeName, removeValue, from, to, false);
 				break;
-			case 10:
+			case AttributeEvent.SET_REPLACE:
 				T replacedValue = (T)event.getOldValue();
 				T replacingValue = (T)event.getNewValue();
 				notifyReplace(source, attributeName, replacedValue, replacingValue, from, to, false);
 				break;
-			case 7:
+			case AttributeEvent.SET_ADD_ALL:
 				Set<T> addAllValues = (Set<T>)event.getNewValue();
 				notifyAddAll(source, attributeName, addAllValues, from, to, false);
 				break;
-			case 9:
+			case AttributeEvent.SET_REMOVE_ALL:
 				Set<T> removeAllAllValues = (Set<T>)event.getOldValue();
 				notifyRemoveAll(source, attributeName, removeAllAllValues, from, to, false);
 				break;
-			case 11:
+			case AttributeEvent.SET_REPLACE_ALL:
 				Set<T> replacedSet = (Set<T>)event.getOldValue();
 				Set<T> replacingSet = (Set<T>)event.getNewValue();
 				notifyReplaceAll(source, attributeName, replacedSet, replacingSet, from, to, false);

@@ -26,28 +26,28 @@ public abstract class SetAttributeListenerAdapter<T, D> implements AttributeList
 		int type = event.getType();
 		String attributeName = event.getAttributeName();
 		switch (type) {
-			case 6:
+			case AttributeEvent.SET_ADD:
 				T addValue = (T)event.getNewValue();
 				notifyAdd(source, attributeName, addValue, from, to, false);
 				break;
-			case 8:
+			case AttributeEvent.SET_REMOVE:
 				T removeValue = (T)event.getOldValue();
 				notifyRemove(source, attributeName, removeValue, from, to, false);
 				break;
-			case 10:
+			case AttributeEvent.SET_REPLACE:
 				T replacedValue = (T)event.getOldValue();
 				T replacingValue = (T)event.getNewValue();
 				notifyReplace(source, attributeName, replacedValue, replacingValue, from, to, false);
 				break;
-			case 7:
+			case AttributeEvent.SET_ADD_ALL:
 				Set<T> addAllValues = (Set<T>)event.getNewValue();
 				notifyAddAll(source, attributeName, addAllValues, from, to, false);
 				break;
-			case 9:
+			case AttributeEvent.SET_REMOVE_ALL:
 				Set<T> removeAllAllValues = (Set<T>)event.getOldValue();
 				notifyRemoveAll(source, attributeName, removeAllAllValues, from, to, false);
 				break;
-			case 11:
+			case AttributeEvent.SET_REPLACE_ALL:
 				Set<T> replacedSet = (Set<T>)event.getOldValue();
 				Set<T> replacingSet = (Set<T>)event.getNewValue();
 				notifyReplaceAll(source, attributeName, replacedSet, replacingSet, from, to, false);

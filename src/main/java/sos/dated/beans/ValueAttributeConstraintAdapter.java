@@ -1,7 +1,7 @@
 package sos.dated.beans;
 
 /**
- * Constraint base for single-valued attributes. Only event type 1 is handled, and it maps to
+ * Constraint base for single-valued attributes. Only VALUE_SET events are handled, and it maps to
  * checkSet.
  */
 public abstract class ValueAttributeConstraintAdapter<T, D> implements AttributeConstraint<D> {
@@ -10,8 +10,8 @@ public abstract class ValueAttributeConstraintAdapter<T, D> implements Attribute
 	}
 
 	/**
-	 * Old and new values are read before the type is tested. Any type other than 1 throws
-	 * AssertionError, so set events must not reach this class.
+	 * Old and new values are read before the type is tested. Any type other than VALUE_SET throws
+	 * AssertionError, so only value set events may reach this class.
 	 */
 	public ConstraintViolation checkEvent(AttributeEvent event, D from, D to) {
 		Object source = event.getSource();
@@ -19,7 +19,7 @@ public abstract class ValueAttributeConstraintAdapter<T, D> implements Attribute
 		String attributeName = event.getAttributeName();
 		Object oldValue = event.getOldValue();
 		Object newValue = event.getNewValue();
-		if (1 == type)
+		if (AttributeEvent.VALUE_SET == type)
 			return checkSet(source, attributeName, (T)oldValue, (T)newValue, from, to);
 		else
 			throw new AssertionError("Unrecognized value attribute event type: " + type);
@@ -42,7 +42,7 @@ public abstract class ValueAttributeConstraintAdapter<T, D> implements Attribute
 		String attributeName = event.getAttributeName();
 		Object oldValue = event.getOldValue();
 		Object newValue = event.getNewValue();
-		if (1 == type)
+		if (AttributeEvent.VALUE_SET == type)
 			notifySet(source, attributeName, (T)oldValue, (T)newValue, from, to);
 		else
 			throw new AssertionError("Unrecognized value attribute event type: " + type);
@@ -57,7 +57,7 @@ public abstract class ValueAttributeConstraintAdapter<T, D> implements Attribute
 		String attributeName = event.getAttributeName();
 		Object oldValue = event.getOldValue();
 		Object newValue = event.getNewValue();
-		if (1 == type)
+		if (AttributeEvent.VALUE_SET == type)
 			notifySetVetoed(source, attributeName, (T)oldValue, (T)newValue, from, to);
 		else
 			throw new AssertionError("Unrecognized value attribute event type: " + type);

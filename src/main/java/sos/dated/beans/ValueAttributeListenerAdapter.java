@@ -2,7 +2,7 @@ package sos.dated.beans;
 
 public abstract class ValueAttributeListenerAdapter<T, D> implements AttributeListener<D> {
 	/**
-	 * Accepts only type 1 and passes it to notifySet with unchecked casts. Any other type throws
+	 * Accepts only VALUE_SET and passes it to notifySet with unchecked casts. Any other type throws
 	 * AssertionError.
 	 */
 	public void notifyEvent(AttributeEvent event, D from, D to) {
@@ -11,7 +11,7 @@ public abstract class ValueAttributeListenerAdapter<T, D> implements AttributeLi
 		String attributeName = event.getAttributeName();
 		Object oldValue = event.getOldValue();
 		Object newValue = event.getNewValue();
-		if (1 == type)
+		if (AttributeEvent.VALUE_SET == type)
 			notifySet(source, attributeName, (T)oldValue, (T)newValue, from, to);
 		else
 			throw new AssertionError("Unrecognized value attribute event type: " + type);

@@ -7,6 +7,7 @@ import java.util.SortedSet;
 import java.util.TreeSet;
 
 import sos.dated.beans.AttributeConstraintSupport;
+import sos.dated.beans.AttributeEvent;
 import sos.dated.beans.AttributeListenerSupport;
 import sos.dated.beans.ConstraintViolation;
 import sos.dated.util.Adapters;
@@ -16,7 +17,7 @@ import sos.dated.util.DatedObject;
 
 /**
  * Static helpers for dated list attributes; updates and checks are handed to
- * Utility together with a numeric operation code.
+ * Utility together with the event type.
  */
 public class DatedListAttributes{
     
@@ -93,13 +94,13 @@ public class DatedListAttributes{
             AttributeListenerSupport<D> ls, DatedList<T,D> list, int index, Object element, D from, D to) 
     throws ConstraintViolation{
         // Each update passes the same operation code as its matching check. Add at an index uses
-        // 19 both here and in checkAdd, so changing one code means changing both.
-        Utility.handleUpdate(bean, attname, cs, ls, list, from, to, 19, index, element);
+        // LIST_ADD_AT both here and in checkAdd, so changing one code means changing both.
+        Utility.handleUpdate(bean, attname, cs, ls, list, from, to, AttributeEvent.LIST_ADD_AT, index, element);
     }
     public static <T,D> void addAll(Object bean, String attname, AttributeConstraintSupport<D> cs, 
             AttributeListenerSupport<D> ls, DatedList<T,D> list, int index, Collection c, D from, D to) 
     throws ConstraintViolation{
-        Utility.handleUpdate(bean, attname, cs, ls, list, from, to, 20, index, c);
+        Utility.handleUpdate(bean, attname, cs, ls, list, from, to, AttributeEvent.LIST_ADD_ALL_AT, index, c);
     }
 
     /**
@@ -109,48 +110,48 @@ public class DatedListAttributes{
     public static <T,D> void remove(Object bean, String attname, AttributeConstraintSupport<D> cs, 
             AttributeListenerSupport<D> ls, DatedList<T,D> list, int index, D from, D to) 
     throws ConstraintViolation{
-        Utility.handleUpdate(bean, attname, cs, ls, list, from, to, 21, index);
+        Utility.handleUpdate(bean, attname, cs, ls, list, from, to, AttributeEvent.LIST_REMOVE_AT, index);
     }
     
 
     public static <T,D> void set(Object bean, String attname, AttributeConstraintSupport<D> cs, 
             AttributeListenerSupport<D> ls, DatedList<T,D> list, int index, Object element, D from, D to) 
     throws ConstraintViolation{
-        Utility.handleUpdate(bean, attname, cs, ls, list, from, to, 18, index, element);
+        Utility.handleUpdate(bean, attname, cs, ls, list, from, to, AttributeEvent.LIST_SET, index, element);
     }
 
     public static <T,D> void add(Object bean, String attname, AttributeConstraintSupport<D> cs, 
             AttributeListenerSupport<D> ls, DatedList<T,D> list, Object element, D from, D to) 
     throws ConstraintViolation{
-        Utility.handleUpdate(bean, attname, cs, ls, list, from, to, 12, element);
+        Utility.handleUpdate(bean, attname, cs, ls, list, from, to, AttributeEvent.LIST_ADD, element);
     }
     public static <T,D> void addAll(Object bean, String attname, AttributeConstraintSupport<D> cs, 
             AttributeListenerSupport<D> ls, DatedList<T,D> list, Collection c, D from, D to) 
     throws ConstraintViolation{
-        Utility.handleUpdate(bean, attname, cs, ls, list, from, to, 13, c);
+        Utility.handleUpdate(bean, attname, cs, ls, list, from, to, AttributeEvent.LIST_ADD_ALL, c);
     }
 
 
     public static <T,D> void remove(Object bean, String attname, AttributeConstraintSupport<D> cs, 
             AttributeListenerSupport<D> ls, DatedList<T,D> list, Object o, D from, D to) 
     throws ConstraintViolation{
-        Utility.handleUpdate(bean, attname, cs, ls, list, from, to, 14, o);
+        Utility.handleUpdate(bean, attname, cs, ls, list, from, to, AttributeEvent.LIST_REMOVE, o);
     }
     public static <T,D> void removeAll(Object bean, String attname, AttributeConstraintSupport<D> cs, 
             AttributeListenerSupport<D> ls, DatedList<T,D> list, Collection c, D from, D to) 
     throws ConstraintViolation{
-        Utility.handleUpdate(bean, attname, cs, ls, list, from, to, 15, c);
+        Utility.handleUpdate(bean, attname, cs, ls, list, from, to, AttributeEvent.LIST_REMOVE_ALL, c);
     }
 
     public static <T,D> void replace(Object bean, String attname, AttributeConstraintSupport<D> cs, 
             AttributeListenerSupport<D> ls, DatedList<T,D> list, Object oldElement, Object newElement, D from, D to) 
     throws ConstraintViolation{
-        Utility.handleUpdate(bean, attname, cs, ls, list, from, to, 16, oldElement, newElement);
+        Utility.handleUpdate(bean, attname, cs, ls, list, from, to, AttributeEvent.LIST_REPLACE, oldElement, newElement);
     }
     public static <T,D> void replaceAll(Object bean, String attname, AttributeConstraintSupport<D> cs, 
             AttributeListenerSupport<D> ls, DatedList<T,D> list, Collection keys, Collection values, D from, D to) 
     throws ConstraintViolation{
-        Utility.handleUpdate(bean, attname, cs, ls, list, from, to, 17, keys, values);
+        Utility.handleUpdate(bean, attname, cs, ls, list, from, to, AttributeEvent.LIST_REPLACE_ALL, keys, values);
     }
 
     
@@ -161,23 +162,23 @@ public class DatedListAttributes{
         // A negative index is rejected here before any constraint is evaluated. The upper bound is
         // left to Utility.
         if (index < 0) throw new IndexOutOfBoundsException();
-        return Utility.handleCheck(bean, attname, cs, list, from, to, 19, index, o);
+        return Utility.handleCheck(bean, attname, cs, list, from, to, AttributeEvent.LIST_ADD_AT, index, o);
     }
     public static <T,D> Set checkAddAll(Object bean, String attname, AttributeConstraintSupport<D> cs, 
             DatedList<T,D> list, int index, Collection c, D from, D to){
         if (index < 0) throw new IndexOutOfBoundsException();
-        return Utility.handleCheck(bean, attname, cs, list, from, to, 20, index, c);
+        return Utility.handleCheck(bean, attname, cs, list, from, to, AttributeEvent.LIST_ADD_ALL_AT, index, c);
     }
 
     public static <T,D> Set checkSet(Object bean, String attname, AttributeConstraintSupport<D> cs, 
             DatedList<T,D> list, int index, Object o, D from, D to){
         // Unlike checkAdd and checkAddAll, this method does not test the index before delegating.
-        return Utility.handleCheck(bean, attname, cs, list, from, to, 18, index, o);
+        return Utility.handleCheck(bean, attname, cs, list, from, to, AttributeEvent.LIST_SET, index, o);
     }
     public static <T,D> Set checkRemove(Object bean, String attname, AttributeConstraintSupport<D> cs, 
             DatedList<T,D> list, int index, D from, D to){
         // An int argument selects this index overload rather than checkRemove with Object o.
-        return Utility.handleCheck(bean, attname, cs, list, from, to, 21, index);
+        return Utility.handleCheck(bean, attname, cs, list, from, to, AttributeEvent.LIST_REMOVE_AT, index);
     }
 
 
@@ -185,29 +186,29 @@ public class DatedListAttributes{
     
     public static <T,D> Set checkAdd(Object bean, String attname, AttributeConstraintSupport<D> cs, 
             DatedList<T,D> list, Object o, D from, D to){
-        return Utility.handleCheck(bean, attname, cs, list, from, to, 12, o);
+        return Utility.handleCheck(bean, attname, cs, list, from, to, AttributeEvent.LIST_ADD, o);
     }
     public static <T,D> Set checkAddAll(Object bean, String attname, AttributeConstraintSupport<D> cs, 
             DatedList<T,D> list, Collection c, D from, D to){
-        return Utility.handleCheck(bean, attname, cs, list, from, to, 13, c);
+        return Utility.handleCheck(bean, attname, cs, list, from, to, AttributeEvent.LIST_ADD_ALL, c);
     }
 
     public static <T,D> Set checkRemove(Object bean, String attname, AttributeConstraintSupport<D> cs, 
             DatedList<T,D> list, Object o, D from, D to){
-        return Utility.handleCheck(bean, attname, cs, list, from, to, 14, o);
+        return Utility.handleCheck(bean, attname, cs, list, from, to, AttributeEvent.LIST_REMOVE, o);
     }
     public static <T,D> Set checkRemoveAll(Object bean, String attname, AttributeConstraintSupport<D> cs, 
             DatedList<T,D> list, Collection c, D from, D to){
-        return Utility.handleCheck(bean, attname, cs, list, from, to, 15, c);
+        return Utility.handleCheck(bean, attname, cs, list, from, to, AttributeEvent.LIST_REMOVE_ALL, c);
     }
 
     public static <T,D> Set checkReplace(Object bean, String attname, AttributeConstraintSupport<D> cs, 
             DatedList<T,D> list, Object oldElement, Object newElement, D from, D to){
-        return Utility.handleCheck(bean, attname, cs, list, from, to, 16, oldElement, newElement);
+        return Utility.handleCheck(bean, attname, cs, list, from, to, AttributeEvent.LIST_REPLACE, oldElement, newElement);
     }
     public static <T,D> Set checkReplaceAll(Object bean, String attname, AttributeConstraintSupport<D> cs, 
             DatedList<T,D> list, Collection keys, Collection values, D from, D to){
-        return Utility.handleCheck(bean, attname, cs, list, from, to, 17, keys, values);
+        return Utility.handleCheck(bean, attname, cs, list, from, to, AttributeEvent.LIST_REPLACE_ALL, keys, values);
     }
 
 }

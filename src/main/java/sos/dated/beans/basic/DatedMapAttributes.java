@@ -6,6 +6,7 @@ import java.util.Set;
 import java.util.SortedSet;
 
 import sos.dated.beans.AttributeConstraintSupport;
+import sos.dated.beans.AttributeEvent;
 import sos.dated.beans.AttributeListenerSupport;
 import sos.dated.beans.ConstraintViolation;
 import sos.dated.util.Adapters;
@@ -13,7 +14,7 @@ import sos.dated.util.DatedMap;
 
 /**
  * Static helpers for dated map attributes; updates and checks are handed to
- * Utility together with a numeric operation code.
+ * Utility together with the event type.
  */
 public class DatedMapAttributes{
      
@@ -78,45 +79,45 @@ public class DatedMapAttributes{
     public static <K,V,D> void put(Object bean, String attname, AttributeConstraintSupport<D> cs, 
             AttributeListenerSupport<D> ls, DatedMap<K,V,D> map, K key, V value, D from, D to)
     throws ConstraintViolation{
-        // Update and check for the same operation share a code: put and checkPut both pass 2, and
-        // remove and checkRemove both pass 4.
-        Utility.handleUpdate(bean, attname, cs, ls, map, from, to, 2, key, value);
+        // Update and check for the same operation share an event type: put and checkPut both pass
+        // MAP_PUT, and remove and checkRemove both pass MAP_REMOVE.
+        Utility.handleUpdate(bean, attname, cs, ls, map, from, to, AttributeEvent.MAP_PUT, key, value);
     }
     public static <K,V,D> void putAll(Object bean, String attname, AttributeConstraintSupport<D> cs, 
             AttributeListenerSupport<D> ls, DatedMap<K,V,D> map, Map m, D from, D to) 
     throws ConstraintViolation{
-        Utility.handleUpdate(bean, attname, cs, ls, map, from, to, 3, m);
+        Utility.handleUpdate(bean, attname, cs, ls, map, from, to, AttributeEvent.MAP_PUT_ALL, m);
     }
 
     public static <K,V,D> void remove(Object bean, String attname, AttributeConstraintSupport<D> cs, 
             AttributeListenerSupport<D> ls, DatedMap<K,V,D> map, Object key, D from, D to) 
     throws ConstraintViolation{
-        Utility.handleUpdate(bean, attname, cs, ls, map, from, to, 4, key);
+        Utility.handleUpdate(bean, attname, cs, ls, map, from, to, AttributeEvent.MAP_REMOVE, key);
     }
     public static <K,V,D> void removeAll(Object bean, String attname, AttributeConstraintSupport<D> cs, 
             AttributeListenerSupport<D> ls, DatedMap<K,V,D> map, Collection c, D from, D to) 
     throws ConstraintViolation{
-        Utility.handleUpdate(bean, attname, cs, ls, map, from, to, 5, c);
+        Utility.handleUpdate(bean, attname, cs, ls, map, from, to, AttributeEvent.MAP_REMOVE_ALL, c);
     }
 
 
    public static <K,V,D> Set checkPut(Object bean, String attname, AttributeConstraintSupport<D> cs, 
             DatedMap<K,V,D> map, Object key, Object value, D from, D to) {
-        return Utility.handleCheck(bean, attname, cs, map, from, to, 2, key, value);
+        return Utility.handleCheck(bean, attname, cs, map, from, to, AttributeEvent.MAP_PUT, key, value);
    }
 
    public static <K,V,D> Set checkPutAll(Object bean, String attname, AttributeConstraintSupport<D> cs, 
            DatedMap<K,V,D> map, Map entries, D from, D to) {
-       return Utility.handleCheck(bean, attname, cs, map, from, to, 3, entries);
+       return Utility.handleCheck(bean, attname, cs, map, from, to, AttributeEvent.MAP_PUT_ALL, entries);
    }
 
    public static <K,V,D> Set checkRemove(Object bean, String attname, AttributeConstraintSupport<D> cs, 
            DatedMap<K,V,D> map, Object k, D from, D to) {
-       return Utility.handleCheck(bean, attname, cs, map, from, to, 4, k);
+       return Utility.handleCheck(bean, attname, cs, map, from, to, AttributeEvent.MAP_REMOVE, k);
    }
 
    public static <K,V,D> Set checkRemoveAll(Object bean, String attname, AttributeConstraintSupport<D> cs, 
            DatedMap<K,V,D> map, Collection keys, D from, D to) {
-       return Utility.handleCheck(bean, attname, cs, map, from, to, 5, keys);
+       return Utility.handleCheck(bean, attname, cs, map, from, to, AttributeEvent.MAP_REMOVE_ALL, keys);
    }
 }

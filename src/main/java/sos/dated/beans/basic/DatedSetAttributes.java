@@ -6,6 +6,7 @@ import java.util.SortedSet;
 import java.util.TreeSet;
 
 import sos.dated.beans.AttributeConstraintSupport;
+import sos.dated.beans.AttributeEvent;
 import sos.dated.beans.AttributeListenerSupport;
 import sos.dated.beans.ConstraintViolation;
 import sos.dated.util.Adapters;
@@ -15,7 +16,7 @@ import sos.dated.util.DatedSet;
 
 /**
  * Static helpers for dated set attributes; updates and checks are handed to
- * Utility together with a numeric operation code.
+ * Utility together with the event type.
  */
 public class DatedSetAttributes{
     
@@ -82,70 +83,70 @@ public class DatedSetAttributes{
             AttributeListenerSupport ls, DatedSet<T,D> set, T t, D from, D to) 
     throws ConstraintViolation{
         // The operation code must equal the one passed by the matching check: add and checkAdd
-        // both use 6.
-        Utility.handleUpdate(b, attname, cs, ls, set, from, to, 6, t);
+        // both use SET_ADD.
+        Utility.handleUpdate(b, attname, cs, ls, set, from, to, AttributeEvent.SET_ADD, t);
     }
     public static <T,D> void addAll(Object b, String attname, AttributeConstraintSupport cs, 
             AttributeListenerSupport ls, DatedSet<T,D> set, Collection<? extends T> c, D from, D to) 
     throws ConstraintViolation{
-        Utility.handleUpdate(b, attname, cs, ls, set, from, to, 7, c);
+        Utility.handleUpdate(b, attname, cs, ls, set, from, to, AttributeEvent.SET_ADD_ALL, c);
     }
 
     public static <D> void remove(Object b, String attname, AttributeConstraintSupport cs, 
             AttributeListenerSupport ls, DatedSet<?,D> set, Object t, D from, D to) 
     throws ConstraintViolation{
-        Utility.handleUpdate(b, attname, cs, ls, set, from, to, 8, t);
+        Utility.handleUpdate(b, attname, cs, ls, set, from, to, AttributeEvent.SET_REMOVE, t);
     }
     public static <T,D> void removeAll(Object b, String attname, AttributeConstraintSupport cs, 
             AttributeListenerSupport ls, DatedSet<T,D> set, Collection<?> c, D from, D to) 
     throws ConstraintViolation{
-        Utility.handleUpdate(b, attname, cs, ls, set, from, to, 9, c);
+        Utility.handleUpdate(b, attname, cs, ls, set, from, to, AttributeEvent.SET_REMOVE_ALL, c);
     }
 
     public static <T,D> void replace(Object b, String attname, AttributeConstraintSupport cs, 
             AttributeListenerSupport ls, DatedSet<T,D> set, Object oldT, T newT, D from, D to) 
     throws ConstraintViolation{
         // Replace passes the old element before the new one, and checkReplace keeps the same order
-        // under code 10.
-        Utility.handleUpdate(b, attname, cs, ls, set, from, to, 10, oldT, newT);
+        // under SET_REPLACE.
+        Utility.handleUpdate(b, attname, cs, ls, set, from, to, AttributeEvent.SET_REPLACE, oldT, newT);
     }
     public static <T,D> void replaceAll(Object b, String attname, AttributeConstraintSupport cs, 
             AttributeListenerSupport ls, DatedSet<T,D> set, Collection<?>oldTs, Collection<? extends T>newTs, D from, D to) 
     throws ConstraintViolation{
         // The two collections are passed as separate arguments, in the order old then new, as in
         // checkReplaceAll.
-        Utility.handleUpdate(b, attname, cs, ls, set, from, to, 11, oldTs, newTs);
+        Utility.handleUpdate(b, attname, cs, ls, set, from, to, AttributeEvent.SET_REPLACE_ALL, oldTs, newTs);
     }
 
 
     public static <T, D> Set<ConstraintViolation> checkAdd(Object b, String attname, AttributeConstraintSupport cs,
             DatedSet<T, D> set, T t, D from, D to){
-        return Utility.handleCheck(b, attname, cs, set, from, to, 6, t);
+        return Utility.handleCheck(b, attname, cs, set, from, to, AttributeEvent.SET_ADD, t);
     }
 
     public static <T, D> Set<ConstraintViolation> checkAddAll(Object b, String attname, AttributeConstraintSupport cs,
             DatedSet<T, D> set, Collection<? extends T> c, D from, D to){
-        return Utility.handleCheck(b, attname, cs, set, from, to, 7, c);
+        return Utility.handleCheck(b, attname, cs, set, from, to, AttributeEvent.SET_ADD_ALL, c);
     }
 
     public static <T, D> Set<ConstraintViolation> checkRemove(Object b, String attname, AttributeConstraintSupport cs,
             DatedSet<T, D> set, Object t, D from, D to){
-        return Utility.handleCheck(b, attname, cs, set, from, to, 8, t);
+        return Utility.handleCheck(b, attname, cs, set, from, to, AttributeEvent.SET_REMOVE, t);
     }
 
     public static <T, D> Set<ConstraintViolation> checkRemoveAll(Object b, String attname, AttributeConstraintSupport cs,
             DatedSet<T, D> set, Collection<?> c, D from, D to){
-        return Utility.handleCheck(b, attname, cs, set, from, to, 9, c);
+        return Utility.handleCheck(b, attname, cs, set, from, to, AttributeEvent.SET_REMOVE_ALL, c);
     }
 
     public static <T, D> Set<ConstraintViolation> checkReplace(Object b, String attname, AttributeConstraintSupport cs,
             DatedSet<T, D> set, Object oldT, T newT, D from, D to){
-        return Utility.handleCheck(b, attname, cs, set, from, to, 10, oldT, newT);
+        return Utility.handleCheck(b, attname, cs, set, from, to, AttributeEvent.SET_REPLACE, oldT, newT);
     }
 
     public static <T, D> Set<ConstraintViolation> checkReplaceAll(Object b, String attname, AttributeConstraintSupport cs,
             DatedSet<T, D> set, Collection<?> oldTs, Collection<? extends T> newTs, D from, D to){
-        return Utility.handleCheck(b, attname, cs, set, from, to, 11, oldTs, newTs);
+        return Utility.handleCheck(b, attname, cs, set, from, to, AttributeEvent.SET_REPLACE_ALL, oldTs, newTs);
     }
 
 }

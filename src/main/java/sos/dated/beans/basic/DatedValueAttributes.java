@@ -4,13 +4,14 @@ import java.util.Set;
 import java.util.SortedSet;
 
 import sos.dated.beans.AttributeConstraintSupport;
+import sos.dated.beans.AttributeEvent;
 import sos.dated.beans.AttributeListenerSupport;
 import sos.dated.beans.ConstraintViolation;
 import sos.dated.util.DatedValue;
 
 /**
  * Static helpers for dated value attributes; updates and checks are handed to
- * Utility together with a numeric operation code.
+ * Utility together with the event type.
  */
 public class DatedValueAttributes{
     
@@ -38,14 +39,14 @@ public class DatedValueAttributes{
 
     public static <T, D> void set(Object b, String attname, AttributeConstraintSupport< D> cs, AttributeListenerSupport< D> ls, DatedValue< T, D> dv, T value, D from, D to)
             throws ConstraintViolation{
-        // Uses code 1, the same code as checkSet, so the check and the update describe the same
+        // Uses VALUE_SET, the same type as checkSet, so the check and the update describe the same
         // change.
-        Utility.handleUpdate(b, attname, cs, ls, dv, from, to, 1, value);
+        Utility.handleUpdate(b, attname, cs, ls, dv, from, to, AttributeEvent.VALUE_SET, value);
     }
 
     public static <T, D> Set<ConstraintViolation> checkSet(Object b, String attname, AttributeConstraintSupport< D> cs,
             DatedValue< T, D> dv, T value, D from, D to){
-        return Utility.handleCheck(b, attname, cs, dv, from, to, 1, value);
+        return Utility.handleCheck(b, attname, cs, dv, from, to, AttributeEvent.VALUE_SET, value);
     }
 
 }

@@ -8,6 +8,7 @@ import java.util.ListIterator;
 import java.util.Set;
 
 import sos.dated.beans.AttributeConstraintSupport;
+import sos.dated.beans.AttributeEvent;
 import sos.dated.beans.AttributeListenerSupport;
 import sos.dated.beans.ConstraintViolation;
 import sos.dated.beans.DefaultAttributeEvent;
@@ -45,7 +46,7 @@ public class ListAttributes {
         int index = value.indexOf(o);
         if (index == -1) return Collections.emptySet();
         UnmodifiableIndexedElement removed = new UnmodifiableIndexedElement(index, o);
-        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, 14, removed, null, false);
+        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, AttributeEvent.LIST_REMOVE, removed, null, false);
         return Utility.checkViolations(constraints, e);
     }
 
@@ -65,7 +66,7 @@ public class ListAttributes {
             int i = iterator.previousIndex();
             removed.add(new UnmodifiableIndexedElement(i, t));
         }
-        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, 15, removed, null, false);
+        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, AttributeEvent.LIST_REMOVE_ALL, removed, null, false);
         return Utility.checkViolations(constraints, e);
     }
 
@@ -78,7 +79,7 @@ public class ListAttributes {
         if (index == -1 || Utility.areEquivalent(oldValue, newValue)) return Collections.emptySet();
         UnmodifiableIndexedElement oldElement = new UnmodifiableIndexedElement(index, oldValue);
         UnmodifiableIndexedElement newElement = new UnmodifiableIndexedElement(index, newValue);
-        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, 16, oldElement, newElement, false);
+        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, AttributeEvent.LIST_REPLACE, oldElement, newElement, false);
         return Utility.checkViolations(constraints, e);
     }
 
@@ -104,7 +105,7 @@ public class ListAttributes {
         int index = value.size() - removedCount;
         // the added new values should appear in order of insertion.
         UnmodifiableIndexedElement newValue = new UnmodifiableIndexedElement(index, newValues);
-        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, 17, replacedOldValues, newValue, false);
+        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, AttributeEvent.LIST_REPLACE_ALL, replacedOldValues, newValue, false);
         return Utility.checkViolations(constraints, e);
     }
 
@@ -117,7 +118,7 @@ public class ListAttributes {
         if (Utility.areEquivalent(oldValue, element)) return Collections.emptySet();
         UnmodifiableIndexedElement oldElement = new UnmodifiableIndexedElement(index, oldValue);
         UnmodifiableIndexedElement newElement = new UnmodifiableIndexedElement(index, element);
-        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, 18, oldElement, newElement, false);
+        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, AttributeEvent.LIST_SET, oldElement, newElement, false);
         return Utility.checkViolations(constraints, e);
     }
 
@@ -127,7 +128,7 @@ public class ListAttributes {
     public static <T> Set<ConstraintViolation> checkAdd(Object source, String attribute, AttributeConstraintSupport constraints, List<T> value, T t) {
         int size = value.size();
         UnmodifiableIndexedElement added = new UnmodifiableIndexedElement(size, t);
-        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, 12, null, added, false);
+        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, AttributeEvent.LIST_ADD, null, added, false);
         return Utility.checkViolations(constraints, e);
     }
 
@@ -139,7 +140,7 @@ public class ListAttributes {
         int size = value.size();
         // the added elements should appear in order
         UnmodifiableIndexedElement added = new UnmodifiableIndexedElement(size, c);
-        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, 13, null, added, false);
+        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, AttributeEvent.LIST_ADD_ALL, null, added, false);
         return Utility.checkViolations(constraints, e);
     }
 
@@ -149,14 +150,14 @@ public class ListAttributes {
     public static <T> Set<ConstraintViolation> checkAdd(Object source, String attribute, AttributeConstraintSupport constraints, List<T> value, int index, T t) {
         if (index < 0 || index > value.size()) throw new IndexOutOfBoundsException();
         UnmodifiableIndexedElement added = new UnmodifiableIndexedElement(index, t);
-        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, 19, null, added, false);
+        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, AttributeEvent.LIST_ADD_AT, null, added, false);
         return Utility.checkViolations(constraints, e);
     }
 
     public static <T> Set<ConstraintViolation> checkAddAll(Object source, String attribute, AttributeConstraintSupport constraints, List<T> value, int index, Collection<? extends T> c) {
         if (index < 0 || index > value.size()) throw new IndexOutOfBoundsException();
         UnmodifiableIndexedElement added = new UnmodifiableIndexedElement(index, c);
-        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, 20, null, added, false);
+        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, AttributeEvent.LIST_ADD_ALL_AT, null, added, false);
         return Utility.checkViolations(constraints, e);
     }
 
@@ -167,7 +168,7 @@ public class ListAttributes {
     public static <T> Set<ConstraintViolation> checkRemove(Object source, String attribute, AttributeConstraintSupport constraints, List<T> value, int index) {
         final T oldValue = value.get(index);
         UnmodifiableIndexedElement removed = new UnmodifiableIndexedElement(index, oldValue);
-        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, 21, removed, null, false);
+        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, AttributeEvent.LIST_REMOVE_AT, removed, null, false);
         return Utility.checkViolations(constraints, e);
     }
 
@@ -194,7 +195,7 @@ public class ListAttributes {
 
         UnmodifiableIndexedElement oldElement = new UnmodifiableIndexedElement(index, oldValue);
         UnmodifiableIndexedElement newElement = new UnmodifiableIndexedElement(index, element);
-        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, 18, oldElement, newElement, false);
+        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, AttributeEvent.LIST_SET, oldElement, newElement, false);
 
         Utility.notifyConstraints(constraints, e);
         value.set(index, element);
@@ -205,7 +206,7 @@ public class ListAttributes {
         int size = value.size();
         int index = size;
         UnmodifiableIndexedElement added = new UnmodifiableIndexedElement(index, t);
-        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, 12, null, added, false);
+        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, AttributeEvent.LIST_ADD, null, added, false);
 
         Utility.notifyConstraints(constraints, e);
         value.add(t);
@@ -217,7 +218,7 @@ public class ListAttributes {
         int index = size;
 
         UnmodifiableIndexedElement added = new UnmodifiableIndexedElement(index, c);
-        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, 13, null, added, false);
+        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, AttributeEvent.LIST_ADD_ALL, null, added, false);
 
         Utility.notifyConstraints(constraints, e);
         value.addAll(c);
@@ -227,7 +228,7 @@ public class ListAttributes {
     public static <T> void add(final Object source, final String attribute, final AttributeConstraintSupport constraints, AttributeListenerSupport listeners, List<T> value, int index, T t) throws ConstraintViolation {
         if (index > value.size()) throw new IndexOutOfBoundsException();
         UnmodifiableIndexedElement added = new UnmodifiableIndexedElement(index, t);
-        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, 19, null, added, false);
+        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, AttributeEvent.LIST_ADD_AT, null, added, false);
 
         Utility.notifyConstraints(constraints, e);
         value.add(index, t);
@@ -238,7 +239,7 @@ public class ListAttributes {
         if (index > value.size()) throw new IndexOutOfBoundsException();
 
         UnmodifiableIndexedElement added = new UnmodifiableIndexedElement(index, c);
-        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, 20, null, added, false);
+        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, AttributeEvent.LIST_ADD_ALL_AT, null, added, false);
 
         Utility.notifyConstraints(constraints, e);
         value.addAll(index, c);
@@ -252,7 +253,7 @@ public class ListAttributes {
     public static <T> void remove(final Object source, final String attribute, final AttributeConstraintSupport constraints, AttributeListenerSupport listeners, List<T> value, int index) throws ConstraintViolation {
         T oldValue = value.get(index);
         UnmodifiableIndexedElement removed = new UnmodifiableIndexedElement(index, oldValue);
-        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, 21, removed, null, false);
+        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, AttributeEvent.LIST_REMOVE_AT, removed, null, false);
 
         Utility.notifyConstraints(constraints, e);
         value.remove(index);
@@ -268,7 +269,7 @@ public class ListAttributes {
         if (index == -1) return;
 
         UnmodifiableIndexedElement removed = new UnmodifiableIndexedElement(index, o);
-        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, 14, removed, null, false);
+        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, AttributeEvent.LIST_REMOVE, removed, null, false);
 
         Utility.notifyConstraints(constraints, e);
         value.remove(o);
@@ -289,7 +290,7 @@ public class ListAttributes {
             int i = iterator.previousIndex();
             removed.add(new UnmodifiableIndexedElement(i, t));
         }
-        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, 15, removed, null, false);
+        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, AttributeEvent.LIST_REMOVE_ALL, removed, null, false);
 
         Utility.notifyConstraints(constraints, e);
         value.removeAll(c);
@@ -305,7 +306,7 @@ public class ListAttributes {
 
         UnmodifiableIndexedElement oldElement = new UnmodifiableIndexedElement(index, oldValue);
         UnmodifiableIndexedElement newElement = new UnmodifiableIndexedElement(index, newValue);
-        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, 16, oldElement, newElement, false);
+        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, AttributeEvent.LIST_REPLACE, oldElement, newElement, false);
 
         Utility.notifyConstraints(constraints, e);
         value.set(index, newValue);
@@ -332,7 +333,7 @@ public class ListAttributes {
         int index = value.size() - removedCount;
         // the added new values should appear in order of insertion.
         UnmodifiableIndexedElement newValue = new UnmodifiableIndexedElement(index, newValues);
-        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, 17, replacedOldValues, newValue, false);
+        DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, AttributeEvent.LIST_REPLACE_ALL, replacedOldValues, newValue, false);
 
         Utility.notifyConstraints(constraints, e);
         // Removal runs before addAll. In the other order, any added value that also matched

@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.Set;
 
 import sos.dated.beans.AttributeConstraintSupport;
+import sos.dated.beans.AttributeEvent;
 import sos.dated.beans.AttributeListenerSupport;
 import sos.dated.beans.ConstraintViolation;
 import sos.dated.beans.DefaultAttributeEvent;
@@ -89,7 +90,7 @@ public class MapAttributes {
         // Listeners always get a map on the old side, never null.
         if( oldValue == null ) oldValue = Collections.emptyMap();
 
-        DefaultAttributeEvent ev = new DefaultAttributeEvent(source, attribute, 3, oldValue, changed, false);
+        DefaultAttributeEvent ev = new DefaultAttributeEvent(source, attribute, AttributeEvent.MAP_PUT_ALL, oldValue, changed, false);
         Utility.notifyConstraints(constraints, ev);
         value.putAll( new MaskMap<K,V>(changed) );
         Utility.notifyListeners(listeners, ev);
@@ -111,7 +112,7 @@ public class MapAttributes {
 
         Object mask = Null.maskValue( v );
         UnmodifiableEntry<K,V> newEntry = new UnmodifiableEntry<K, V>(k, v);
-        DefaultAttributeEvent ev = new DefaultAttributeEvent(source, attribute, 2, oldEntry, newEntry, false);
+        DefaultAttributeEvent ev = new DefaultAttributeEvent(source, attribute, AttributeEvent.MAP_PUT, oldEntry, newEntry, false);
 
         Utility.notifyConstraints(constraints, ev);
         // Null is stored masked, so the key stays present and is distinct from a missing key.
@@ -127,7 +128,7 @@ public class MapAttributes {
 
         V v = Null.<V>unmaskValue( o );
         UnmodifiableEntry<K,V> remove = new UnmodifiableEntry<K,V>((K)k,v);
-        DefaultAttributeEvent ev = new DefaultAttributeEvent(source, attribute, 4, remove, null, false);
+        DefaultAttributeEvent ev = new DefaultAttributeEvent(source, attribute, AttributeEvent.MAP_REMOVE, remove, null, false);
 
         Utility.notifyConstraints(constraints, ev);
         value.remove(k);
@@ -155,7 +156,7 @@ public class MapAttributes {
 
         if( changed == null ) return;
 
-        DefaultAttributeEvent ev = new DefaultAttributeEvent(source, attribute, 5, changed, null, false);
+        DefaultAttributeEvent ev = new DefaultAttributeEvent(source, attribute, AttributeEvent.MAP_REMOVE_ALL, changed, null, false);
         Utility.notifyConstraints(constraints, ev);
         // Removing through the keySet view removes the entries from the map itself.
         value.keySet().removeAll(changed.keySet());
@@ -171,7 +172,7 @@ public class MapAttributes {
             oldEntry = new UnmodifiableEntry<K, V>(k, oldV);
         }
         UnmodifiableEntry<K, V> newEntry = new UnmodifiableEntry<K, V>(k, v);
-        DefaultAttributeEvent ev = new DefaultAttributeEvent(source, attribute, 2, oldEntry, newEntry, false);
+        DefaultAttributeEvent ev = new DefaultAttributeEvent(source, attribute, AttributeEvent.MAP_PUT, oldEntry, newEntry, false);
 
         return Utility.checkViolations(constraints, ev);
     }
@@ -211,7 +212,7 @@ public class MapAttributes {
             changedNewValue = map;
         }
         if( changedOldValue == null ) changedOldValue = Collections.emptyMap();
-        DefaultAttributeEvent ev = new DefaultAttributeEvent(source, attribute, 3, changedOldValue, changedNewValue, false);
+        DefaultAttributeEvent ev = new DefaultAttributeEvent(source, attribute, AttributeEvent.MAP_PUT_ALL, changedOldValue, changedNewValue, false);
         return Utility.checkViolations(constraints, ev);
     }
 
@@ -226,7 +227,7 @@ public class MapAttributes {
         V v = Null.<V>unmaskValue( o );
 
         UnmodifiableEntry<K,V> removedEntry = new UnmodifiableEntry<K,V>((K)k,v);
-        DefaultAttributeEvent ev = new DefaultAttributeEvent(source, attribute, 4, removedEntry, null, false);
+        DefaultAttributeEvent ev = new DefaultAttributeEvent(source, attribute, AttributeEvent.MAP_REMOVE, removedEntry, null, false);
 
         return Utility.checkViolations(constraints, ev);
     }
@@ -250,7 +251,7 @@ public class MapAttributes {
 
         if( changed == null ) return Collections.emptySet();
 
-        DefaultAttributeEvent ev = new DefaultAttributeEvent(source, attribute, 5, changed, null, false);
+        DefaultAttributeEvent ev = new DefaultAttributeEvent(source, attribute, AttributeEvent.MAP_REMOVE_ALL, changed, null, false);
         return Utility.checkViolations(constraints, ev);
     }
 

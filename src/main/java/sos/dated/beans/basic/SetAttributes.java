@@ -7,6 +7,7 @@ import java.util.Set;
 import java.util.SortedSet;
 
 import sos.dated.beans.AttributeConstraintSupport;
+import sos.dated.beans.AttributeEvent;
 import sos.dated.beans.AttributeListenerSupport;
 import sos.dated.beans.ConstraintViolation;
 import sos.dated.beans.DefaultAttributeEvent;
@@ -40,7 +41,7 @@ public class SetAttributes {
       if (set.contains(element))
          return;
       
-      DefaultAttributeEvent event = new DefaultAttributeEvent(bean, attributeName, 6, null, element, false);
+      DefaultAttributeEvent event = new DefaultAttributeEvent(bean, attributeName, AttributeEvent.SET_ADD, null, element, false);
       // Constraints run before the set is changed, so if this throws ConstraintViolation the set
       // is left as it was and no listener hears of it.
       Utility.notifyConstraints(constraintSupport, event);
@@ -72,7 +73,7 @@ public class SetAttributes {
 
       // The payload handed to the event is a read-only view.
       uniqueAdded = Collections.unmodifiableSet(uniqueAdded);
-      DefaultAttributeEvent event = new DefaultAttributeEvent(bean, attributeName, 7, null, uniqueAdded, false);
+      DefaultAttributeEvent event = new DefaultAttributeEvent(bean, attributeName, AttributeEvent.SET_ADD_ALL, null, uniqueAdded, false);
       Utility.notifyConstraints(constraintSupport, event);
       
       set.addAll(uniqueAdded);
@@ -90,7 +91,7 @@ public class SetAttributes {
       if (current.contains(added))
          return Collections.emptySet();
 
-      DefaultAttributeEvent event = new DefaultAttributeEvent(bean, attributeName, 6, null, added, false);
+      DefaultAttributeEvent event = new DefaultAttributeEvent(bean, attributeName, AttributeEvent.SET_ADD, null, added, false);
       return Utility.checkViolations(support, event);
    }
 
@@ -114,7 +115,7 @@ public class SetAttributes {
          return Collections.emptySet();
 
       uniqueAdded = Collections.unmodifiableSet(uniqueAdded);
-      DefaultAttributeEvent event = new DefaultAttributeEvent(bean, attributeName, 7, null, uniqueAdded, false);
+      DefaultAttributeEvent event = new DefaultAttributeEvent(bean, attributeName, AttributeEvent.SET_ADD_ALL, null, uniqueAdded, false);
       return Utility.checkViolations(support, event);
    }
 
@@ -124,7 +125,7 @@ public class SetAttributes {
       if (!current.contains(removed))
          return Collections.emptySet();
 
-      DefaultAttributeEvent event = new DefaultAttributeEvent(bean, attributeName, 8, removed, null, false);
+      DefaultAttributeEvent event = new DefaultAttributeEvent(bean, attributeName, AttributeEvent.SET_REMOVE, removed, null, false);
       return Utility.checkViolations(support, event);
    }
 
@@ -146,7 +147,7 @@ public class SetAttributes {
          return Collections.emptySet();
 
       uniqueRemoved = Collections.unmodifiableSet(uniqueRemoved);
-      DefaultAttributeEvent event = new DefaultAttributeEvent(bean, attributeName, 9, uniqueRemoved, null, false);
+      DefaultAttributeEvent event = new DefaultAttributeEvent(bean, attributeName, AttributeEvent.SET_REMOVE_ALL, uniqueRemoved, null, false);
       return Utility.checkViolations(support, event);
    }
 
@@ -164,7 +165,7 @@ public class SetAttributes {
       if (!containsOld || containsNew)
          return Collections.emptySet();
 
-      DefaultAttributeEvent event = new DefaultAttributeEvent(bean, attributeName, 10, oldEl, newEl, false);
+      DefaultAttributeEvent event = new DefaultAttributeEvent(bean, attributeName, AttributeEvent.SET_REPLACE, oldEl, newEl, false);
       return Utility.checkViolations(support, event);
    }
 
@@ -190,7 +191,7 @@ public class SetAttributes {
             uniqueAdded.add(o);
       }
 
-      DefaultAttributeEvent event = new DefaultAttributeEvent(bean, attributeName, 11, uniqueRemoved, uniqueAdded, false);
+      DefaultAttributeEvent event = new DefaultAttributeEvent(bean, attributeName, AttributeEvent.SET_REPLACE_ALL, uniqueRemoved, uniqueAdded, false);
       return Utility.checkViolations(support, event);
    }
 
@@ -217,7 +218,7 @@ public class SetAttributes {
       if (!set.contains(element))
          return;
       
-      DefaultAttributeEvent event = new DefaultAttributeEvent(bean, attributeName, 8, element, null, false);
+      DefaultAttributeEvent event = new DefaultAttributeEvent(bean, attributeName, AttributeEvent.SET_REMOVE, element, null, false);
       Utility.notifyConstraints(constraintSupport, event);
       
       set.remove(element);
@@ -244,7 +245,7 @@ public class SetAttributes {
          return;
 
       uniqueRemoved = Collections.unmodifiableSet(uniqueRemoved);
-      DefaultAttributeEvent event = new DefaultAttributeEvent(bean, attributeName, 9, uniqueRemoved, null, false);
+      DefaultAttributeEvent event = new DefaultAttributeEvent(bean, attributeName, AttributeEvent.SET_REMOVE_ALL, uniqueRemoved, null, false);
       Utility.notifyConstraints(constraintSupport, event);
       
       set.removeAll(uniqueRemoved);
@@ -265,7 +266,7 @@ public class SetAttributes {
       if (!set.contains(oldEl) || set.contains(newEl))
          return;
 
-      DefaultAttributeEvent event = new DefaultAttributeEvent(bean, attributeName, 10, oldEl, newEl, false);
+      DefaultAttributeEvent event = new DefaultAttributeEvent(bean, attributeName, AttributeEvent.SET_REPLACE, oldEl, newEl, false);
       Utility.notifyConstraints(constraintSupport, event);
       
       // Remove before add, so for a moment only the new element is missing, never both present.
@@ -296,7 +297,7 @@ public class SetAttributes {
             uniqueAdded.add(o);
       }
 
-      DefaultAttributeEvent event = new DefaultAttributeEvent(bean, attributeName, 11, uniqueRemoved, uniqueAdded, false);
+      DefaultAttributeEvent event = new DefaultAttributeEvent(bean, attributeName, AttributeEvent.SET_REPLACE_ALL, uniqueRemoved, uniqueAdded, false);
       Utility.notifyConstraints(constraintSupport, event);
       
       set.removeAll(uniqueRemoved);

@@ -224,16 +224,16 @@ class Utility {
             String attributeName, D from, int type, Object ... args) {
 
         switch (type) {
-        case 1: // value set
+        case AttributeEvent.VALUE_SET: // value set
             {
                 Object newValue = args[0];
                 Object oldValue = ((DatedValue) datedObject).get(from);
                 if (areEquivalent(oldValue, newValue))
                     return null;
                 return new DefaultAttributeEvent(source, attributeName,
-                    1, oldValue, newValue, false);
+                    AttributeEvent.VALUE_SET, oldValue, newValue, false);
             }
-        case 2: // map put
+        case AttributeEvent.MAP_PUT: // map put
             {
                 Object key = args[0];
                 // performUpdate stores masked values, so the new value is masked before being
@@ -249,9 +249,9 @@ class Utility {
                     new UnmodifiableEntry(key, Null.unmaskValue(oldValue));
                 Map.Entry newEntry = new UnmodifiableEntry(key, Null.unmaskValue(newValue));
                 return new DefaultAttributeEvent(source, attributeName,
-                    2, oldEntry, newEntry, false);
+                    AttributeEvent.MAP_PUT, oldEntry, newEntry, false);
             }
-        case 3: // map put all
+        case AttributeEvent.MAP_PUT_ALL: // map put all
             {
                 Map<Object,Object> newMap = (Map<Object,Object>) args[0];
                 Map<Object,Object> maskMap = new MaskMap(newMap);
@@ -288,9 +288,9 @@ class Utility {
                 if (oldValues == null)
                     oldValues = Collections.emptyMap();
                 return new DefaultAttributeEvent(source, attributeName,
-                        3, oldValues, newValues, false);
+                        AttributeEvent.MAP_PUT_ALL, oldValues, newValues, false);
             }
-        case 4: // map remove
+        case AttributeEvent.MAP_REMOVE: // map remove
             {
                 Object key = args[0];
                 Object oldValue = ((DatedMap) datedObject).get(key, from);
@@ -301,9 +301,9 @@ class Utility {
                 Map.Entry oldEntry = new UnmodifiableEntry(key,
                         Null.unmaskValue(oldValue));
                 return new DefaultAttributeEvent(source, attributeName,
-                        4, oldEntry, null, false);
+                        AttributeEvent.MAP_REMOVE, oldEntry, null, false);
             }
-        case 5: // map remove keys
+        case AttributeEvent.MAP_REMOVE_ALL: // map remove keys
             {
                 Collection<Object> oldKeys = (Collection) args[0];
                 Map<Object,Object> oldValues = null;
@@ -321,18 +321,18 @@ class Utility {
                     return null;
                 
                 return new DefaultAttributeEvent(source, attributeName,
-                        5, oldValues, null, false);
+                        AttributeEvent.MAP_REMOVE_ALL, oldValues, null, false);
             }
-        case 6: // set add
+        case AttributeEvent.SET_ADD: // set add
             {
                 Object newEl = args[0];
                 if (((DatedSet) datedObject).contains(newEl, from))
                     return null;
                 
                 return new DefaultAttributeEvent(source, attributeName,
-                        6, null, newEl, false);
+                        AttributeEvent.SET_ADD, null, newEl, false);
             }
-        case 7: // set add all
+        case AttributeEvent.SET_ADD_ALL: // set add all
             {
                 Collection<Object> newEls = (Collection) args[0];
                 Set<Object> addEls = null;
@@ -356,18 +356,18 @@ class Utility {
                     addEls = (Set) newEls;
                 
                 return new DefaultAttributeEvent(source, attributeName,
-                        7, null, addEls, false);
+                        AttributeEvent.SET_ADD_ALL, null, addEls, false);
             }
-        case 8: // collection remove
+        case AttributeEvent.SET_REMOVE: // collection remove
             {
                 Object oldEl = args[0];
                 if (! ((DatedCollection) datedObject).contains(oldEl, from))
                     return null;
                 
                 return new DefaultAttributeEvent(source, attributeName,
-                        8, oldEl, null, false);
+                        AttributeEvent.SET_REMOVE, oldEl, null, false);
             }
-        case 9: // collection remove all
+        case AttributeEvent.SET_REMOVE_ALL: // collection remove all
             {
                 Collection<Object> oldEls = (Collection) args[0];
                 Set<Object> rmEls = null;
@@ -384,9 +384,9 @@ class Utility {
                     return null;
                 
                 return new DefaultAttributeEvent(source, attributeName,
-                        9, rmEls, null, false);
+                        AttributeEvent.SET_REMOVE_ALL, rmEls, null, false);
             }
-        case 10: // collection update
+        case AttributeEvent.SET_REPLACE: // collection update
             {
                 Object oldEl = args[0];
                 Object newEl = args[1];
@@ -400,12 +400,12 @@ class Utility {
                 // The new element is already there, so this only removes the old one
                 if (collection.contains(newEl, from))
                     return new DefaultAttributeEvent(source, attributeName,
-                            8, oldEl, null, false);
+                            AttributeEvent.SET_REMOVE, oldEl, null, false);
                                 
                 return new DefaultAttributeEvent(source, attributeName,
-                        10, oldEl, newEl, false);
+                        AttributeEvent.SET_REPLACE, oldEl, newEl, false);
             }
-        case 11: // collection update all
+        case AttributeEvent.SET_REPLACE_ALL: // collection update all
             {
                 Collection<Object> rmEls = (Collection) args[0];
                 Collection<Object> addEls = (Collection) args[1];
@@ -431,9 +431,9 @@ class Utility {
                 }
                 
                 return new DefaultAttributeEvent(source, attributeName,
-                        11, newRmEls, newAddEls, false);
+                        AttributeEvent.SET_REPLACE_ALL, newRmEls, newAddEls, false);
             }
-        case 12: // list add
+        case AttributeEvent.LIST_ADD: // list add
             {
                 Object newEl = args[0];
                 
@@ -441,18 +441,18 @@ class Utility {
                 int index = ((DatedList) datedObject).size(from);
                 UnmodifiableIndexedElement indexedEl = new UnmodifiableIndexedElement(index, newEl);
                 return new DefaultAttributeEvent(source, attributeName,
-                        12, null, indexedEl, false);
+                        AttributeEvent.LIST_ADD, null, indexedEl, false);
             }
-        case 13: // list add all
+        case AttributeEvent.LIST_ADD_ALL: // list add all
             {
                 Collection<Object> newEls = (Collection) args[0];
                 
                 int index = ((DatedList) datedObject).size(from);
                 UnmodifiableIndexedElement indexedEl = new UnmodifiableIndexedElement(index, newEls);
                 return new DefaultAttributeEvent(source, attributeName,
-                        13, null, indexedEl, false);
+                        AttributeEvent.LIST_ADD_ALL, null, indexedEl, false);
             }
-        case 14: // list remove element
+        case AttributeEvent.LIST_REMOVE: // list remove element
             {
                 Object oldEl = args[0];
                 
@@ -465,9 +465,9 @@ class Utility {
                 
                 UnmodifiableIndexedElement indexedEl = new UnmodifiableIndexedElement(index, oldEl);
                 return new DefaultAttributeEvent(source, attributeName,
-                        14, indexedEl, null, false);
+                        AttributeEvent.LIST_REMOVE, indexedEl, null, false);
             }
-        case 15: // list remove all
+        case AttributeEvent.LIST_REMOVE_ALL: // list remove all
             {
                 Collection<Object> oldEls = (Collection) args[0];
                 
@@ -485,9 +485,9 @@ class Utility {
                     }
                 }
                 return new DefaultAttributeEvent(source, attributeName,
-                        15, rmEls, null, false);
+                        AttributeEvent.LIST_REMOVE_ALL, rmEls, null, false);
             }
-        case 16: // list update element
+        case AttributeEvent.LIST_REPLACE: // list update element
             {
                 Object oldEl = args[0];
                 Object newEl = args[1];
@@ -502,9 +502,9 @@ class Utility {
                 UnmodifiableIndexedElement newIndexedEl =
                         new UnmodifiableIndexedElement(index, newEl);
                 return new DefaultAttributeEvent(source, attributeName,
-                        16, oldIndexedEl, newIndexedEl, false);
+                        AttributeEvent.LIST_REPLACE, oldIndexedEl, newIndexedEl, false);
             }
-        case 17: // list update all
+        case AttributeEvent.LIST_REPLACE_ALL: // list update all
             {
                 Collection<Object> rmEls = (Collection) args[0];
                 Collection<Object> addEls = (Collection) args[1];
@@ -530,9 +530,9 @@ class Utility {
                 int index = list.size(from) - removedCount;
                 UnmodifiableIndexedElement newIndexedEl = new UnmodifiableIndexedElement(index, addEls);
                 return new DefaultAttributeEvent(source, attributeName,
-                        17, oldIndexedEls, newIndexedEl, false);
+                        AttributeEvent.LIST_REPLACE_ALL, oldIndexedEls, newIndexedEl, false);
             }
-        case 18: // list set at index
+        case AttributeEvent.LIST_SET: // list set at index
             {
                 // args[0] must be an Integer; a null there throws NullPointerException on
                 // unboxing.
@@ -547,9 +547,9 @@ class Utility {
                 UnmodifiableIndexedElement oldIndexedEl = new UnmodifiableIndexedElement(index, oldEl);
                 UnmodifiableIndexedElement newIndexedEl = new UnmodifiableIndexedElement(index, newEl);
                 return new DefaultAttributeEvent(source, attributeName,
-                        18, oldIndexedEl, newIndexedEl, false);
+                        AttributeEvent.LIST_SET, oldIndexedEl, newIndexedEl, false);
             }
-        case 19: // list add at index
+        case AttributeEvent.LIST_ADD_AT: // list add at index
             {
                 int index = (Integer) args[0];
                 Object newEl = args[1];
@@ -561,9 +561,9 @@ class Utility {
                 
                 UnmodifiableIndexedElement newIndexedEl = new UnmodifiableIndexedElement(index, newEl);
                 return new DefaultAttributeEvent(source, attributeName,
-                        19, null, newIndexedEl, false);
+                        AttributeEvent.LIST_ADD_AT, null, newIndexedEl, false);
             }
-        case 20: // list add all at index
+        case AttributeEvent.LIST_ADD_ALL_AT: // list add all at index
             {
                 int index = (Integer) args[0];
                 Collection<Object> newEls = (Collection) args[1];
@@ -573,15 +573,15 @@ class Utility {
                 
                 UnmodifiableIndexedElement newIndexedEls = new UnmodifiableIndexedElement(index, newEls);
                 return new DefaultAttributeEvent(source, attributeName,
-                        20, null, newIndexedEls, false);
+                        AttributeEvent.LIST_ADD_ALL_AT, null, newIndexedEls, false);
             }    
-        case 21: // list remove at index
+        case AttributeEvent.LIST_REMOVE_AT: // list remove at index
             {
                 int index = (Integer) args[0];
                 Object oldEl = ((DatedList) datedObject).get(index, from);
                 UnmodifiableIndexedElement oldIndexedEl = new UnmodifiableIndexedElement(index, oldEl);
                 return new DefaultAttributeEvent(source, attributeName,
-                        21, oldIndexedEl, null, false);
+                        AttributeEvent.LIST_REMOVE_AT, oldIndexedEl, null, false);
             }
         default:
             throw new AssertionError();
@@ -599,23 +599,23 @@ class Utility {
         int type, Object ... args) {
         
         switch (type) {
-        case 1: // value set
+        case AttributeEvent.VALUE_SET: // value set
             {
                 Object newValue = args[0];
                 ((DatedValue) datedObject).set(newValue, from, to);
                 return null;
             }
-        case 2: // map put
+        case AttributeEvent.MAP_PUT: // map put
             {
                 Object key = args[0];
-                // Must mask the same way as createUpdateEvent type 2, or the stored values and the
+                // Must mask the same way as createUpdateEvent for MAP_PUT, or the stored values and the
                 // compared values would differ.
                 Object newValue = Null.maskValue(args[1]);
                 
                 ((DatedMap) datedObject).put(key, newValue, from, to);
                 return null;
             }
-        case 3: // map put all
+        case AttributeEvent.MAP_PUT_ALL: // map put all
             {
                 Map<Object,Object> newMap = (Map<Object,Object>) args[0];
                 Map<Object,Object> newMaskMap = new MaskMap(newMap);
@@ -627,13 +627,13 @@ class Utility {
                 map.putAll(Adapters.asDatedMap(newMaskMap, from, to));
                 return null;
             }
-        case 4: // map remove
+        case AttributeEvent.MAP_REMOVE: // map remove
             {
                 Object key = args[0];
                 ((DatedMap) datedObject).remove(key, from, to);
                 return null;
             }
-        case 5: // map remove keys
+        case AttributeEvent.MAP_REMOVE_ALL: // map remove keys
             {
                 Collection<Object> oldKeys = (Collection) args[0];
                 
@@ -642,15 +642,15 @@ class Utility {
                 map.keySet().removeAll(Adapters.asDatedCollection(oldKeys, from, to));
                 return null;
             }    
-        case 6:
-        case 12: // add
+        case AttributeEvent.SET_ADD:
+        case AttributeEvent.LIST_ADD: // add
             {
                 Object newEl = args[0];
                 ((DatedCollection) datedObject).add(newEl, from, to);
                 return null;
             }
-        case 7:
-        case 13: // add all
+        case AttributeEvent.SET_ADD_ALL:
+        case AttributeEvent.LIST_ADD_ALL: // add all
             {
                 Collection<Object> newEls = (Collection) args[0];
                 @SuppressWarnings("unchecked")
@@ -658,15 +658,15 @@ class Utility {
                 collection.addAll(Adapters.asDatedCollection(newEls, from, to));
                 return null;
             }
-        case 8:
-        case 14: // remove
+        case AttributeEvent.SET_REMOVE:
+        case AttributeEvent.LIST_REMOVE: // remove
             {
                 Object oldEl = args[0];
                 ((DatedCollection) datedObject).remove(oldEl, from, to);
                 return null;
             }
-        case 9:
-        case 15: // remove all
+        case AttributeEvent.SET_REMOVE_ALL:
+        case AttributeEvent.LIST_REMOVE_ALL: // remove all
             {
                 Collection<Object> oldEls = (Collection) args[0];
                 @SuppressWarnings("unchecked")
@@ -674,7 +674,7 @@ class Utility {
                 collection.removeAll(Adapters.asDatedCollection(oldEls, from, to));
                 return null;
             }
-        case 10: // collection update
+        case AttributeEvent.SET_REPLACE: // collection update
             {
                 Object oldEl = args[0];
                 Object newEl = args[1];
@@ -691,8 +691,8 @@ class Utility {
                 }
                 return null;
             }
-        case 11:
-        case 17: // update all
+        case AttributeEvent.SET_REPLACE_ALL:
+        case AttributeEvent.LIST_REPLACE_ALL: // update all
             {
                 Collection<Object> rmEls = (Collection) args[0];
                 Collection<Object> addEls = (Collection) args[1];
@@ -700,12 +700,12 @@ class Utility {
                 DatedCollection<Object,D> collection = (DatedCollection) datedObject;
                 
                 // Removal runs before addition, so an element in both rmEls and addEls ends up
-                // present over the range. Type 17 takes this branch too.
+                // present over the range. LIST_REPLACE_ALL takes this branch too.
                 collection.removeAll(Adapters.asDatedCollection(rmEls, from, to));
                 collection.addAll(Adapters.asDatedCollection(addEls, from, to));
                 return null;
             }
-        case 16: // list update element
+        case AttributeEvent.LIST_REPLACE: // list update element
             {
                 final Object oldEl = args[0];
                 final Object newEl = args[1];
@@ -726,7 +726,7 @@ class Utility {
                 });
                 return null;
             }
-        case 18: // list set at index
+        case AttributeEvent.LIST_SET: // list set at index
             {
                 int index = (Integer) args[0];
                 Object newEl = args[1];
@@ -739,14 +739,14 @@ class Utility {
                 assert oldEl != null;
                 return oldEl;
             }
-        case 19: // list add at index
+        case AttributeEvent.LIST_ADD_AT: // list add at index
             {
                 int index = (Integer) args[0];
                 Object newEl = args[1];
                 ((DatedList) datedObject).add(index, newEl, from, to);
                 return null;
             }
-        case 20: // list add all at index
+        case AttributeEvent.LIST_ADD_ALL_AT: // list add all at index
             {
                 int index = (Integer) args[0];
                 Collection<Object> newEls = (Collection) args[1];
@@ -756,7 +756,7 @@ class Utility {
                     index, Adapters.asDatedCollection(newEls, from, to));
                 return null;
             }
-        case 21: // list remove at index
+        case AttributeEvent.LIST_REMOVE_AT: // list remove at index
             {
                 int index = (Integer) args[0];
                 // Whatever DatedList.remove returns goes back to the caller through handleUpdate.

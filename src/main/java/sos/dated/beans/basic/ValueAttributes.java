@@ -10,7 +10,7 @@ import sos.dated.beans.ConstraintViolation;
 import sos.dated.beans.DefaultAttributeEvent;
 
 /**
- * Helpers for undated attributes held in a Value; events use type 1, the same code as a dated
+ * Helpers for undated attributes held in a Value; events use VALUE_SET, the same type as a dated
  * value set.
  */
 public class ValueAttributes {
@@ -31,7 +31,7 @@ public class ValueAttributes {
             return Collections.emptySet();
         
         AttributeEvent event = new DefaultAttributeEvent(
-                source, prop, 1, oldObj, obj, false);
+                source, prop, AttributeEvent.VALUE_SET, oldObj, obj, false);
         return Utility.checkViolations(support, event);
     }
     
@@ -64,7 +64,7 @@ public class ValueAttributes {
             return;
         
         AttributeEvent event = new DefaultAttributeEvent(
-                source, attribute, 1, oldObj, set, false);
+                source, attribute, AttributeEvent.VALUE_SET, oldObj, set, false);
         Utility.notifyConstraints(support, event);
         value.set(set);
         Utility.notifyListeners(listenerSupport, event);
