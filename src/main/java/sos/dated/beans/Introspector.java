@@ -470,7 +470,7 @@ public class Introspector<D>
 		{
 			// The cast holds because this factory is registered only under ValueAttribute.
 			final ValueAttribute attribute = (ValueAttribute) annotation;
-			if ( !"[default]".equals(attribute.name()) )
+			if ( !Attribute.USE_DEFAULT.equals(attribute.name()) )
 			{
 				name = attribute.name();
 			}
@@ -495,9 +495,9 @@ public class Introspector<D>
 			// The 'get' method
 			if ( (mName = attribute.getMethodName()) != null )
 			{
-				// "[default]" is a marker that asks for the conventional name. A null name leaves
+				// USE_DEFAULT is a marker that asks for the conventional name. A null name leaves
 				// the method unset on the descriptor.
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "get" + capName;
 				}
@@ -509,7 +509,7 @@ public class Introspector<D>
 			// The 'set' method
 			if ( (mName = attribute.setMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "set" + capName;
 				}
@@ -521,7 +521,7 @@ public class Introspector<D>
 			// The 'is' method
 			if ( (mName = attribute.isMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					// The default query is hasBalance(Integer), with one extra date when dated,
 					// returning boolean.
@@ -530,7 +530,7 @@ public class Introspector<D>
 				Method isMethod = dated ? findMethod(methods, Boolean.TYPE, mName, valueType, dateClass) : findMethod(methods, Boolean.TYPE, mName, valueType);
 				if ( isMethod == null )
 				{
-					if ( "[default]".equals(attribute.isMethodName()) )
+					if ( Attribute.USE_DEFAULT.equals(attribute.isMethodName()) )
 					{
 						mName = "is" + capName;
 						isMethod = dated ? findMethod(methods, Boolean.TYPE, mName, valueType, dateClass) : findMethod(methods, Boolean.TYPE, mName, valueType);
@@ -542,7 +542,7 @@ public class Introspector<D>
 			// The 'isThroughout' method
 			if ( dated && (mName = attribute.isThroughoutMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "has" + capName + "Throughout";
 				}
@@ -551,7 +551,7 @@ public class Introspector<D>
 				Method isThroughoutMethod = findMethod(methods, Boolean.TYPE, mName, valueType, dateClass, dateClass);
 				if ( isThroughoutMethod == null )
 				{
-					if ( "[default]".equals(attribute.isThroughoutMethodName()) )
+					if ( Attribute.USE_DEFAULT.equals(attribute.isThroughoutMethodName()) )
 					{
 						mName = "is" + capName + "Throughout";
 						isThroughoutMethod = findMethod(methods, Boolean.TYPE, mName, valueType, dateClass, dateClass);
@@ -563,7 +563,7 @@ public class Introspector<D>
 			// The 'history' method
 			if ( dated && (mName = attribute.historyMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					// The history name is not capitalized: "balance" gives balanceHistory(Date,
 					// Date), returning SortedSet.
@@ -575,7 +575,7 @@ public class Introspector<D>
 			// The 'checkSet' method
 			if ( (mName = attribute.checkSetMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "checkSet" + capName;
 				}
@@ -599,15 +599,15 @@ public class Introspector<D>
 			final SetAttributeDescriptor descriptor = new DefaultSetAttributeDescriptor();
 
 			String attributeName;
-			// When name is "[default]", the attribute is named by the field's value. The plural
+			// When name is USE_DEFAULT, the attribute is named by the field's value. The plural
 			// defaults to name plus "s", so "item" gives "items" and the capitalized "Items".
-			if ( "[default]".equals(attributeName = attribute.name()) )
+			if ( Attribute.USE_DEFAULT.equals(attributeName = attribute.name()) )
 			{
 				attributeName = name;
 			}
 			final String capName = capitalize(attributeName);
 			String pluralName;
-			if ( "[default]".equals(pluralName = attribute.pluralName()) )
+			if ( Attribute.USE_DEFAULT.equals(pluralName = attribute.pluralName()) )
 			{
 				pluralName = attributeName + "s";
 			}
@@ -629,7 +629,7 @@ public class Introspector<D>
 			// The 'set' method
 			if ( (mName = attribute.setMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "get" + capPluralName;
 				}
@@ -641,7 +641,7 @@ public class Introspector<D>
 			// The 'add' method
 			if ( (mName = attribute.addMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "add" + capName;
 				}
@@ -651,7 +651,7 @@ public class Introspector<D>
 			// The 'contains' method
 			if ( (mName = attribute.containsMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "contains" + capName;
 				}
@@ -661,7 +661,7 @@ public class Introspector<D>
 			// The 'containsThroughout' method
 			if ( dated && (mName = attribute.containsThroughoutMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "contains" + capName + "Throughout";
 				}
@@ -671,7 +671,7 @@ public class Introspector<D>
 			// The 'remove' method
 			if ( (mName = attribute.removeMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "remove" + capName;
 				}
@@ -681,7 +681,7 @@ public class Introspector<D>
 			// The 'exists' method
 			if ( (mName = attribute.existsMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					// Exists and count names are not capitalized: "item" gives itemExists and
 					// itemCount. The count method returns int.
@@ -693,7 +693,7 @@ public class Introspector<D>
 			// The 'count' method
 			if ( (mName = attribute.countMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = attributeName + "Count";
 				}
@@ -703,7 +703,7 @@ public class Introspector<D>
 			// The 'replace' method
 			if ( (mName = attribute.replaceMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "replace" + capName;
 				}
@@ -716,7 +716,7 @@ public class Introspector<D>
 			// The 'replaceAll' method
 			if ( (mName = attribute.replaceAllMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "replaceAll" + capPluralName;
 				}
@@ -729,7 +729,7 @@ public class Introspector<D>
 			// The 'removeAll' method
 			if ( (mName = attribute.removeAllMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "removeAll" + capPluralName;
 				}
@@ -740,7 +740,7 @@ public class Introspector<D>
 			// The 'addAll' method
 			if ( (mName = attribute.addAllMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "addAll" + capPluralName;
 				}
@@ -751,7 +751,7 @@ public class Introspector<D>
 			// The 'checkAdd' method
 			if ( (mName = attribute.checkAddMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "checkAdd" + capName;
 				}
@@ -761,7 +761,7 @@ public class Introspector<D>
 			// The 'checkAddAll' method
 			if ( (mName = attribute.checkAddAllMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "checkAddAll" + capPluralName;
 				}
@@ -772,7 +772,7 @@ public class Introspector<D>
 			// The 'checkRemove' method
 			if ( (mName = attribute.checkRemoveMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "checkRemove" + capName;
 				}
@@ -782,7 +782,7 @@ public class Introspector<D>
 			// The 'checkRemoveAll' method
 			if ( (mName = attribute.checkRemoveAllMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "checkRemoveAll" + capPluralName;
 				}
@@ -792,7 +792,7 @@ public class Introspector<D>
 			// The 'checkReplace' method
 			if ( (mName = attribute.checkReplaceMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "checkReplace" + capName;
 				}
@@ -803,7 +803,7 @@ public class Introspector<D>
 			// The 'checkReplaceAll' method
 			if ( (mName = attribute.checkReplaceAllMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "checkReplaceAll" + capPluralName;
 				}
@@ -814,7 +814,7 @@ public class Introspector<D>
 			// The 'history' method
 			if ( dated && (mName = attribute.historyMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = attributeName + "History";
 				}
@@ -824,7 +824,7 @@ public class Introspector<D>
 			// The 'elementHistory' method
 			if ( dated && (mName = attribute.elementHistoryMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = attributeName + "History";
 				}
@@ -848,13 +848,13 @@ public class Introspector<D>
 			final ListAttributeDescriptor descriptor = new DefaultListAttributeDescriptor();
 
 			String attributeName;
-			if ( "[default]".equals(attributeName = attribute.name()) )
+			if ( Attribute.USE_DEFAULT.equals(attributeName = attribute.name()) )
 			{
 				attributeName = name;
 			}
 			final String capName = capitalize(attributeName);
 			String pluralName;
-			if ( "[default]".equals(pluralName = attribute.pluralName()) )
+			if ( Attribute.USE_DEFAULT.equals(pluralName = attribute.pluralName()) )
 			{
 				pluralName = attributeName + "s";
 			}
@@ -876,7 +876,7 @@ public class Introspector<D>
 			// The 'list' method
 			if ( (mName = attribute.listMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "get" + capPluralName;
 				}
@@ -888,7 +888,7 @@ public class Introspector<D>
 			// The 'add' method
 			if ( (mName = attribute.addMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "add" + capName;
 				}
@@ -898,7 +898,7 @@ public class Introspector<D>
 			// The 'contains' method
 			if ( (mName = attribute.containsMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "contains" + capName;
 				}
@@ -908,7 +908,7 @@ public class Introspector<D>
 			// The 'containsThroughout' method
 			if ( dated && (mName = attribute.containsThroughoutMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "contains" + capName + "Throughout";
 				}
@@ -918,7 +918,7 @@ public class Introspector<D>
 			// The 'remove' method
 			if ( (mName = attribute.removeMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "remove" + capName;
 				}
@@ -928,7 +928,7 @@ public class Introspector<D>
 			// The 'exists' method
 			if ( (mName = attribute.existsMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = attributeName + "Exists";
 				}
@@ -938,7 +938,7 @@ public class Introspector<D>
 			// The 'count' method
 			if ( (mName = attribute.countMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = attributeName + "Count";
 				}
@@ -948,7 +948,7 @@ public class Introspector<D>
 			// The 'replace' method
 			if ( (mName = attribute.replaceMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "replace" + capName;
 				}
@@ -959,7 +959,7 @@ public class Introspector<D>
 			// The 'replaceAll' method
 			if ( (mName = attribute.replaceAllMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "replaceAll" + capPluralName;
 				}
@@ -970,7 +970,7 @@ public class Introspector<D>
 			// The 'removeAll' method
 			if ( (mName = attribute.removeAllMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "removeAll" + capPluralName;
 				}
@@ -981,7 +981,7 @@ public class Introspector<D>
 			// The 'addAll' method
 			if ( (mName = attribute.addAllMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "addAll" + capPluralName;
 				}
@@ -992,7 +992,7 @@ public class Introspector<D>
 			// The 'checkAdd' method
 			if ( (mName = attribute.checkAddMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "checkAdd" + capName;
 				}
@@ -1002,7 +1002,7 @@ public class Introspector<D>
 			// The 'checkAddAll' method
 			if ( (mName = attribute.checkAddAllMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "checkAddAll" + capPluralName;
 				}
@@ -1013,7 +1013,7 @@ public class Introspector<D>
 			// The 'checkRemove' method
 			if ( (mName = attribute.checkRemoveMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "checkRemove" + capName;
 				}
@@ -1023,7 +1023,7 @@ public class Introspector<D>
 			// The 'checkRemoveAll' method
 			if ( (mName = attribute.checkRemoveAllMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "checkRemoveAll" + capPluralName;
 				}
@@ -1034,7 +1034,7 @@ public class Introspector<D>
 			// The 'checkReplace' method
 			if ( (mName = attribute.checkReplaceMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "checkReplace" + capName;
 				}
@@ -1045,7 +1045,7 @@ public class Introspector<D>
 			// The 'checkReplaceAll' method
 			if ( (mName = attribute.checkReplaceAllMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "checkReplaceAll" + capPluralName;
 				}
@@ -1056,7 +1056,7 @@ public class Introspector<D>
 			// The 'history' method
 			if ( dated && (mName = attribute.historyMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = attributeName + "History";
 				}
@@ -1066,7 +1066,7 @@ public class Introspector<D>
 			// The 'elementHistory' method
 			if ( dated && (mName = attribute.elementHistoryMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = attributeName + "History";
 				}
@@ -1076,7 +1076,7 @@ public class Introspector<D>
 			// The 'addAt' method
 			if ( (mName = attribute.addAtMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "add" + capName;
 				}
@@ -1089,7 +1089,7 @@ public class Introspector<D>
 			// The 'addAllAt' method
 			if ( (mName = attribute.addAllAtMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "addAll" + capPluralName;
 				}
@@ -1100,7 +1100,7 @@ public class Introspector<D>
 			// The 'removeAt' method
 			if ( (mName = attribute.removeAtMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "remove" + capName;
 				}
@@ -1112,7 +1112,7 @@ public class Introspector<D>
 			// The 'getAt' method
 			if ( (mName = attribute.getAtMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "get" + capName;
 				}
@@ -1123,7 +1123,7 @@ public class Introspector<D>
 			// The 'setAt' method
 			if ( (mName = attribute.setAtMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "set" + capName;
 				}
@@ -1135,7 +1135,7 @@ public class Introspector<D>
 			// The 'checkSetAt' method
 			if ( (mName = attribute.checkSetAtMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "checkSet" + capName;
 				}
@@ -1146,7 +1146,7 @@ public class Introspector<D>
 			// The 'checkAddAt' method
 			if ( (mName = attribute.checkAddAtMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "checkAdd" + capName;
 				}
@@ -1157,7 +1157,7 @@ public class Introspector<D>
 			// The 'checkAddAllAt' method
 			if ( (mName = attribute.checkAddAllAtMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "checkAddAll" + capPluralName;
 				}
@@ -1168,7 +1168,7 @@ public class Introspector<D>
 			// The 'checkRemoveAt' method
 			if ( (mName = attribute.checkRemoveAtMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "checkRemove" + capName;
 				}
@@ -1191,13 +1191,13 @@ public class Introspector<D>
 			final MapAttributeDescriptor descriptor = new DefaultMapAttributeDescriptor();
 
 			String attributeName;
-			if ( "[default]".equals(attributeName = attribute.name()) )
+			if ( Attribute.USE_DEFAULT.equals(attributeName = attribute.name()) )
 			{
 				attributeName = name;
 			}
 			final String capName = capitalize(attributeName);
 			String pluralName;
-			if ( "[default]".equals(pluralName = attribute.pluralName()) )
+			if ( Attribute.USE_DEFAULT.equals(pluralName = attribute.pluralName()) )
 			{
 				pluralName = attributeName + "s";
 			}
@@ -1220,7 +1220,7 @@ public class Introspector<D>
 			// The 'map' method
 			if ( (mName = attribute.mapMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "get" + capPluralName;
 				}
@@ -1230,7 +1230,7 @@ public class Introspector<D>
 			// The 'containsKey' method
 			if ( (mName = attribute.containsKeyMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					// Example for "price": containsPriceKey(keyType), plus one date when dated.
 					mName = "contains" + capName + "Key";
@@ -1241,7 +1241,7 @@ public class Introspector<D>
 			// The 'containsKeyThroughout' method
 			if ( dated && (mName = attribute.containsKeyThroughoutMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					// Example: containsPriceKeyThroughout(keyType, Date, Date).
 					mName = "contains" + capName + "KeyThroughout";
@@ -1252,7 +1252,7 @@ public class Introspector<D>
 			// The 'containsValue' method
 			if ( (mName = attribute.containsValueMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "contains" + capName + "Value";
 				}
@@ -1262,7 +1262,7 @@ public class Introspector<D>
 			// The 'containsValueThroughout' method
 			if ( dated && (mName = attribute.containsValueThroughoutMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "contains" + capName + "ValueThroughout";
 				}
@@ -1272,7 +1272,7 @@ public class Introspector<D>
 			// The 'get' method
 			if ( (mName = attribute.getMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "get" + capName;
 				}
@@ -1284,7 +1284,7 @@ public class Introspector<D>
 			// The 'exists' method
 			if ( (mName = attribute.existsMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = attributeName + "Exists";
 				}
@@ -1294,7 +1294,7 @@ public class Introspector<D>
 			// The 'put' method
 			if ( (mName = attribute.putMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "put" + capName;
 				}
@@ -1305,7 +1305,7 @@ public class Introspector<D>
 			// The 'remove' method
 			if ( (mName = attribute.removeMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "remove" + capName;
 				}
@@ -1315,7 +1315,7 @@ public class Introspector<D>
 			// The 'count' method
 			if ( (mName = attribute.countMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = attributeName + "Count";
 				}
@@ -1325,7 +1325,7 @@ public class Introspector<D>
 			// The 'checkPut' method
 			if ( (mName = attribute.checkPutMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "checkPut" + capName;
 				}
@@ -1336,7 +1336,7 @@ public class Introspector<D>
 			// The 'checkPutAll' method
 			if ( (mName = attribute.checkPutAllMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "checkPutAll" + capPluralName;
 				}
@@ -1347,7 +1347,7 @@ public class Introspector<D>
 			// The 'checkRemove' method
 			if ( (mName = attribute.checkRemoveMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "checkRemove" + capName;
 				}
@@ -1357,7 +1357,7 @@ public class Introspector<D>
 			// The 'checkRemoveAll' method
 			if ( (mName = attribute.checkRemoveAllMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "checkRemoveAll" + capPluralName;
 				}
@@ -1368,7 +1368,7 @@ public class Introspector<D>
 			// The 'putAll' method
 			if ( (mName = attribute.putAllMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "putAll" + capPluralName;
 				}
@@ -1378,7 +1378,7 @@ public class Introspector<D>
 			// The 'removeAll' method
 			if ( (mName = attribute.removeAllMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = "removeAll" + capPluralName;
 				}
@@ -1388,7 +1388,7 @@ public class Introspector<D>
 			// The 'history' method
 			if ( dated && (mName = attribute.historyMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = attributeName + "History";
 				}
@@ -1398,7 +1398,7 @@ public class Introspector<D>
 			// The 'keyHistory' method
 			if ( dated && (mName = attribute.keyHistoryMethodName()) != null )
 			{
-				if ( "[default]".equals(mName) )
+				if ( Attribute.USE_DEFAULT.equals(mName) )
 				{
 					mName = attributeName + "History";
 				}

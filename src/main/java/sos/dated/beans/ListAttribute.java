@@ -24,12 +24,12 @@ public @interface ListAttribute {
     /**
      * Defines a readable non-plural name for the attribute.
      */
-    String name() default "[default]";
+    String name() default Attribute.USE_DEFAULT;
     
     /**
      * Defines a readable plural name for the attribute.
      */
-    String pluralName() default "[default]";
+    String pluralName() default Attribute.USE_DEFAULT;
     
     /**
      * Defines whether the attribute is historic or not.
@@ -59,158 +59,158 @@ public @interface ListAttribute {
     /**
      * Optional method name for adding a single element to a list.
      */
-    String addMethodName() default "[default]";
+    String addMethodName() default Attribute.USE_DEFAULT;
     
     /**
      * Optional method name for adding all elements in a collection to a
      * list.
      */
-    String addAllMethodName() default "[default]";
+    String addAllMethodName() default Attribute.USE_DEFAULT;
 
     /**
      * Optional method name for adding all elements in a collection to a
      * list at an index.
      */
-    String addAllAtMethodName() default "[default]";
+    String addAllAtMethodName() default Attribute.USE_DEFAULT;
 
     /**
      * Optional method name for adding an element to a list at an index.
      */
-    String addAtMethodName() default "[default]";
+    String addAtMethodName() default Attribute.USE_DEFAULT;
 
     /**
      * Optional method name for checking if an element can be added to the list.
      */
-    String checkAddMethodName() default "[default]";
+    String checkAddMethodName() default Attribute.USE_DEFAULT;
 
     /**
      * Optional method name for checking if all the elements in a collection
      * can be added to the list.
      */
-    String checkAddAllMethodName() default "[default]";
+    String checkAddAllMethodName() default Attribute.USE_DEFAULT;
 
     /**
      * Optional method name for checking if an element can be added to the list
      * at an index.
      */
-    String checkAddAtMethodName() default "[default]";
+    String checkAddAtMethodName() default Attribute.USE_DEFAULT;
 
     /**
      * Optional method name for checking if all elements in a collection can
      * be added to the list at an index.
      */
-    String checkAddAllAtMethodName() default "[default]";
+    String checkAddAllAtMethodName() default Attribute.USE_DEFAULT;
 
     /**
      * Optional method name for checking if an element can be removed from
      * the list.
      */
-    String checkRemoveMethodName() default "[default]";
+    String checkRemoveMethodName() default Attribute.USE_DEFAULT;
 
     /**
      * Optional method name for checking if all the elements contained in a
      * collection can be removed from the list.
      */
-    String checkRemoveAllMethodName() default "[default]";
+    String checkRemoveAllMethodName() default Attribute.USE_DEFAULT;
 
     /**
      * Optional method name for checking if the element at an index can be
      * removed from the list.
      */
-    String checkRemoveAtMethodName() default "[default]";
+    String checkRemoveAtMethodName() default Attribute.USE_DEFAULT;
 
     /**
      * Optional method name for checking if one element can be replaced with
      * another in the list.
      */
-    String checkReplaceMethodName() default "[default]";
+    String checkReplaceMethodName() default Attribute.USE_DEFAULT;
 
     /**
      * Optional method name for checking if the full contents of the list can
      * be replaced with the contents of a collection.
      */
-    String checkReplaceAllMethodName() default "[default]";
+    String checkReplaceAllMethodName() default Attribute.USE_DEFAULT;
 
     /**
      * Optional method name for checking if the element at an index can
      * be set to a value.
      */
-    String checkSetAtMethodName() default "[default]";
+    String checkSetAtMethodName() default Attribute.USE_DEFAULT;
 
     /**
      * Optional method name for testing whether an element is contained in
      * the list.
      */
-    String containsMethodName() default "[default]";
+    String containsMethodName() default Attribute.USE_DEFAULT;
     
     /**
      * Optional method name for testing whether an element was contained in
      * the list at any point in time.
      */
-    String containsThroughoutMethodName() default "[default]";
+    String containsThroughoutMethodName() default Attribute.USE_DEFAULT;
 
     /**
      * Optional method name for returning the latest number of elements in the
      * list.
      */
-    String countMethodName() default "[default]";
+    String countMethodName() default Attribute.USE_DEFAULT;
 
     /**
      * Optional method name for returning the history of the elements
      * contained in the list.
      */
-    String elementHistoryMethodName() default "[default]";
+    String elementHistoryMethodName() default Attribute.USE_DEFAULT;
 
     /**
      * Optional method name for returning true if the list exists.
      */
-    String existsMethodName() default "[default]";
+    String existsMethodName() default Attribute.USE_DEFAULT;
 
     /**
      * Optional method name for returning the element at an index in the list.
      */
-    String getAtMethodName() default "[default]";
+    String getAtMethodName() default Attribute.USE_DEFAULT;
 
     /**
      * Optional method name for returning a sequence of all values set for
      * the list over time.
      */
-    String historyMethodName() default "[default]";
+    String historyMethodName() default Attribute.USE_DEFAULT;
 
     /**
      * Optional method name for returning the elements contained in the list.
      */
-    String listMethodName() default "[default]";
+    String listMethodName() default Attribute.USE_DEFAULT;
 
     /**
      * Optional method name for removing one element from the list.
      */
-    String removeMethodName() default "[default]";
+    String removeMethodName() default Attribute.USE_DEFAULT;
 
     /**
      * Optional method name for removing a collection of elements from the list.
      */
-    String removeAllMethodName() default "[default]";
+    String removeAllMethodName() default Attribute.USE_DEFAULT;
 
     /**
      * Optional method name for removing an element at an index in the list.
      */
-    String removeAtMethodName() default "[default]";
+    String removeAtMethodName() default Attribute.USE_DEFAULT;
 
     /**
      * Optional method name for replacing one element in the list with another.
      */
-    String replaceMethodName() default "[default]";
+    String replaceMethodName() default Attribute.USE_DEFAULT;
 
     /**
      * Optional method name for replacing the list contents with the elements
      * in a collection.
      */
-    String replaceAllMethodName() default "[default]";
+    String replaceAllMethodName() default Attribute.USE_DEFAULT;
 
     /**
      * Optional method name for setting the element at an index.
      */
-    String setAtMethodName() default "[default]";
+    String setAtMethodName() default Attribute.USE_DEFAULT;
 
 }

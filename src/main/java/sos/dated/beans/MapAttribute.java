@@ -22,10 +22,10 @@ public @interface MapAttribute {
 	Class valueType() default Object.class;
 
 	/** The name of the map-valued attribute. */
-	String name() default "[default]";
+	String name() default Attribute.USE_DEFAULT;
 
 	/** The name of a map-valued attribute holding multiple instances. */
-	String pluralName() default "[default]";
+	String pluralName() default Attribute.USE_DEFAULT;
 
 	/**
 	 * Indicates whether the attribute is dated (that is, equivalently whether
@@ -61,90 +61,90 @@ public @interface MapAttribute {
 	 * The name of the method for checking whether a key has a defined value at
 	 * some point in its history (applies to dated attributes only).
 	 */
-	String containsKeyMethodName() default "[default]";
+	String containsKeyMethodName() default Attribute.USE_DEFAULT;
 
 	/**
 	 * The name of the method for checking whether a key has a defined value
 	 * throughout a given period and whether no value change events are scheduled
 	 * in that period (applies to dated attributes only).
 	 */
-	String containsKeyThroughoutMethodName() default "[default]";
+	String containsKeyThroughoutMethodName() default Attribute.USE_DEFAULT;
 
 	/**
 	 * The name of the method for checking whether the map has some key with a
 	 * given value at some point in its history (applies to dated attributes
 	 * only).
 	 */
-	String containsValueMethodName() default "[default]";
+	String containsValueMethodName() default Attribute.USE_DEFAULT;
 
 	/**
 	 * The name of the method for checking whether the map has some key with a
 	 * given value throughout a given period and whether no value change events
 	 * are scheduled in that period (applies to dated attributes only).
 	 */
-	String containsValueThroughoutMethodName() default "[default]";
+	String containsValueThroughoutMethodName() default Attribute.USE_DEFAULT;
 
 	/** The name of the method for getting the value associated with a key. */
-	String getMethodName() default "[default]";
+	String getMethodName() default Attribute.USE_DEFAULT;
 
 	/**
 	 * The name of the method for getting all the entries in the map at a given
 	 * time (applies to dated attributes only).
 	 */
-	String mapMethodName() default "[default]";
+	String mapMethodName() default Attribute.USE_DEFAULT;
 
 	/**
 	 * The name of the method for getting a key's history (applies to dated
 	 * attributes only).
 	 */
-	String keyHistoryMethodName() default "[default]";
+	String keyHistoryMethodName() default Attribute.USE_DEFAULT;
 
 	/**
 	 * The name of the method for getting the history of the map (applies to
 	 * dated attributes only).
 	 */
-	String historyMethodName() default "[default]";
+	String historyMethodName() default Attribute.USE_DEFAULT;
 
 	/**
 	 * The name of the method for checking whether the map is defined at a given
 	 * time.
 	 */
-	String existsMethodName() default "[default]";
+	String existsMethodName() default Attribute.USE_DEFAULT;
 
 	/** The name of the method for adding a mapping to the map. */
-	String putMethodName() default "[default]";
+	String putMethodName() default Attribute.USE_DEFAULT;
 
 	/** The name of the method for adding multiple mappings to the map. */
-	String putAllMethodName() default "[default]";
+	String putAllMethodName() default Attribute.USE_DEFAULT;
 
 	/** The name of the method for removing a mapping from the map. */
-	String removeMethodName() default "[default]";
+	String removeMethodName() default Attribute.USE_DEFAULT;
 
 	/** The name of the method for removing mappings from the map. */
-	String removeAllMethodName() default "[default]";
+	String removeAllMethodName() default Attribute.USE_DEFAULT;
 
 	/**
 	 * The name of the method for getting the number of entries in the map
 	 * (applies to dated attributes only).
 	 */
-	String countMethodName() default "[default]";
+	String countMethodName() default Attribute.USE_DEFAULT;
 
 	/** The name of the method for checking whether a put would be permitted. */
-	String checkPutMethodName() default "[default]";
+	String checkPutMethodName() default Attribute.USE_DEFAULT;
 
 	/**
 	 * The name of the method for checking whether a remove would be permitted.
 	 */
-	String checkRemoveMethodName() default "[default]";
+	String checkRemoveMethodName() default Attribute.USE_DEFAULT;
 
 	/**
 	 * The name of the method for checking whether a putAll would be permitted.
 	 */
-	String checkPutAllMethodName() default "[default]";
+	String checkPutAllMethodName() default Attribute.USE_DEFAULT;
 
 	/**
 	 * The name of the method for checking whether a removeAll would be
 	 * permitted.
 	 */
-	String checkRemoveAllMethodName() default "[default]";
+	String checkRemoveAllMethodName() default Attribute.USE_DEFAULT;
 }

@@ -19,10 +19,10 @@ public @interface SetAttribute {
 	Class type() default Object.class;
 
 	/** The name of the set attribute. */
-	String name() default "[default]";
+	String name() default Attribute.USE_DEFAULT;
 
 	/** The name of the set attribute as it appears in the plural. */
-	String pluralName() default "[default]";
+	String pluralName() default Attribute.USE_DEFAULT;
 
 	/**
 	 * Indicates whether the attribute is dated (that is, equivalently whether
@@ -57,112 +57,112 @@ public @interface SetAttribute {
 	/**
 	 * The name of the method for setting the entire set.
 	 */
-	String setMethodName() default "[default]";
+	String setMethodName() default Attribute.USE_DEFAULT;
 
 	/**
 	 * The name of the method for adding an element to the set.
 	 */
-	String addMethodName() default "[default]";
+	String addMethodName() default Attribute.USE_DEFAULT;
 
 	/**
 	 * The name of the method for adding multiple elements to the set (applies
 	 * to dated attributes only).
 	 */
-	String addAllMethodName() default "[default]";
+	String addAllMethodName() default Attribute.USE_DEFAULT;
 
 	/**
 	 * The name of the method for removing an element from the set.
 	 */
-	String removeMethodName() default "[default]";
+	String removeMethodName() default Attribute.USE_DEFAULT;
 
 	/**
 	 * The name of the method for removing multiple elements from the set
 	 * (applies to dated attributes only).
 	 */
-	String removeAllMethodName() default "[default]";
+	String removeAllMethodName() default Attribute.USE_DEFAULT;
 
 	/**
 	 * The name of the method for replacing an element of the set (applies to
 	 * dated attributes only).
 	 */
-	String replaceMethodName() default "[default]";
+	String replaceMethodName() default Attribute.USE_DEFAULT;
 
 	/**
 	 * The name of the method for replacing multiple elements of the set
 	 * (applies to dated attributes only).
 	 */
-	String replaceAllMethodName() default "[default]";
+	String replaceAllMethodName() default Attribute.USE_DEFAULT;
 
 	/**
 	 * The name of the method for checking whether an element is contained in
 	 * the set at a given time.
 	 */
-	String containsMethodName() default "[default]";
+	String containsMethodName() default Attribute.USE_DEFAULT;
 
 	/**
 	 * The name of the method for checking whether an element is contained in
 	 * the set throughout a given period (applies to dated attributes only).
 	 */
-	String containsThroughoutMethodName() default "[default]";
+	String containsThroughoutMethodName() default Attribute.USE_DEFAULT;
 
 	/**
 	 * The name of the method for checking whether a set is defined over the
 	 * whole of a given period (applies to dated attributes only).
 	 */
-	String existsMethodName() default "[default]";
+	String existsMethodName() default Attribute.USE_DEFAULT;
 
 	/**
 	 * The name of the method for getting the number of elements in the
 	 * dated set at a given date (applies to dated attributes only).
 	 */
-	String countMethodName() default "[default]";
+	String countMethodName() default Attribute.USE_DEFAULT;
 
 	/**
 	 * The name of the method for getting the history of the set (applies to
 	 * dated attributes only).
 	 */
-	String historyMethodName() default "[default]";
+	String historyMethodName() default Attribute.USE_DEFAULT;
 
 	/**
 	 * The name of the method for getting a bean describing the history of an
 	 * element in the set over a given period (applies to dated attributes
 	 * only).
 	 */
-	String elementHistoryMethodName() default "[default]";
+	String elementHistoryMethodName() default Attribute.USE_DEFAULT;
 
 	/**
 	 * The name of the method for checking whether a single add would be
 	 * permitted.
 	 */
-	String checkAddMethodName() default "[default]";
+	String checkAddMethodName() default Attribute.USE_DEFAULT;
 
 	/**
 	 * The name of the method for checking whether an add all would be
 	 * permitted.
 	 */
-	String checkAddAllMethodName() default "[default]";
+	String checkAddAllMethodName() default Attribute.USE_DEFAULT;
 
 	/**
 	 * The name of the method for checking whether a single remove would be
 	 * permitted.
 	 */
-	String checkRemoveMethodName() default "[default]";
+	String checkRemoveMethodName() default Attribute.USE_DEFAULT;
 
 	/**
 	 * The name of the method for checking whether a remove all would be
 	 * permitted.
 	 */
-	String checkRemoveAllMethodName() default "[default]";
+	String checkRemoveAllMethodName() default Attribute.USE_DEFAULT;
 
 	/**
 	 * The name of the method for checking whether a single replacement would be
 	 * permitted.
 	 */
-	String checkReplaceMethodName() default "[default]";
+	String checkReplaceMethodName() default Attribute.USE_DEFAULT;
 
 	/**
 	 * The name of the method for checking whether a replace all would be
 	 * permitted.
 	 */
-	String checkReplaceAllMethodName() default "[default]";
+	String checkReplaceAllMethodName() default Attribute.USE_DEFAULT;
 }

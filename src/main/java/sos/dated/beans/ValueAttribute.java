@@ -22,7 +22,7 @@ public @interface ValueAttribute {
 	 * Attribute name. Default is <code>[default]</code>.
 	 * @return the attribute name
 	 */
-	String name() default "[default]";
+	String name() default Attribute.USE_DEFAULT;
 
 	/**
 	 * Specifies if this attribute is a <i>dated attribute</i>, ie
@@ -74,40 +74,40 @@ public @interface ValueAttribute {
 	 * which translates to the generated getter.
 	 * @return method name
 	 */
-	String getMethodName() default "[default]";
+	String getMethodName() default Attribute.USE_DEFAULT;
 
 	/**
 	 * Method name for the attribute setter. Default is <code>[default]</code>,
 	 * which translates to the generated setter.
 	 * @return method name
 	 */
-	String setMethodName() default "[default]";
+	String setMethodName() default Attribute.USE_DEFAULT;
 
 	/**
 	 * Method name for the attribute exact-date value checker.
 	 * Default is <code>[default]</code>.
 	 * @return method name
 	 */
-	String isMethodName() default "[default]";
+	String isMethodName() default Attribute.USE_DEFAULT;
 
 	/**
 	 * Method name for the attribute throughout time value checker.
 	 * Default is <code>[default]</code>.
 	 * @return method name
 	 */
-	String isThroughoutMethodName() default "[default]";
+	String isThroughoutMethodName() default Attribute.USE_DEFAULT;
 
 	/**
 	 * Method name for the attribute check setter. Default is <code>[default]</code>,
 	 * which translates to the generated check setter.
 	 * @return method name
 	 */
-	String checkSetMethodName() default "[default]";
+	String checkSetMethodName() default Attribute.USE_DEFAULT;
 
 	/**
 	 * Method name for the attribute history getter. Default is <code>[default]</code>,
 	 * which translates to the generated getter.
 	 * @return method name
 	 */
-	String historyMethodName() default "[default]";
+	String historyMethodName() default Attribute.USE_DEFAULT;
 }
