@@ -22,7 +22,7 @@ public abstract class ListAttributeConstraintAdapter<T,D>
      */
     public ConstraintViolation checkAdd(Object source, String attributeName,
                                          int index, T element,
-                                         D formal, D req) {
+                                         D from, D to) {
         return null;
     }
 
@@ -35,11 +35,11 @@ public abstract class ListAttributeConstraintAdapter<T,D>
     public ConstraintViolation checkAddAll(Object source, String attributeName,
                                            int index,
                                            Collection<? extends T> elements,
-                                           D formal, D req) {
+                                           D from, D to) {
         Iterator<? extends T> iter = elements.iterator();
         while (iter.hasNext()) {
             ConstraintViolation cv =
-                    checkAdd(source, attributeName, index, iter.next(), formal, req);
+                    checkAdd(source, attributeName, index, iter.next(), from, to);
             if (cv != null) {
                 return cv;
             }
@@ -48,7 +48,7 @@ public abstract class ListAttributeConstraintAdapter<T,D>
     }
 
     @Override
-    public ConstraintViolation checkEvent(AttributeEvent evt, D formal, D req) {
+    public ConstraintViolation checkEvent(AttributeEvent evt, D from, D to) {
         // Source, type and attribute name are read once and shared by every branch. A payload of
         // another shape than the branch expects fails with ClassCastException.
         Object source = evt.getSource();
@@ -66,7 +66,7 @@ public abstract class ListAttributeConstraintAdapter<T,D>
                                 evt.getNewValue();
                 return checkReplaceAll(source, attrName, oldElements,
                         newElements.getIndex(), newElements.getElement(),
-                        formal, req);
+                        from, to);
             // The index comes from the new pair; the old pair contributes only its element.
             case AttributeEvent.LIST_SET:
                 IndexedElement<T> oldEl =
@@ -74,7 +74,7 @@ public abstract class ListAttributeConstraintAdapter<T,D>
                 IndexedElement<T> newEl =
                         (IndexedElement<T>) evt.getNewValue();
                 return checkReplace(source, attrName, newEl.getIndex(),
-                        oldEl.getElement(), newEl.getElement(), formal, req);
+                        oldEl.getElement(), newEl.getElement(), from, to);
             // Also routed to checkReplace, taking the old element straight from the old value's
             // pair.
             case AttributeEvent.LIST_REPLACE:
@@ -82,13 +82,13 @@ public abstract class ListAttributeConstraintAdapter<T,D>
                 T oldElement =
                         ((IndexedElement<T>) evt.getOldValue()).getElement();
                 return checkReplace(source, attrName, newEl.getIndex(),
-                        oldElement, newEl.getElement(), formal, req);
+                        oldElement, newEl.getElement(), from, to);
             // A single addition carries its index/element pair in the new value; LIST_ADD_AT takes the
             // same route.
             case AttributeEvent.LIST_ADD:
                 IndexedElement<T> element = (IndexedElement<T>) evt.getNewValue();
                 return checkAdd(source, attrName, element.getIndex(),
-                                element.getElement(), formal, req);
+                                element.getElement(), from, to);
             // The new value's element is a collection. It is cast here and checked element by
             // element through checkAddAll; LIST_ADD_ALL takes the same route.
             case AttributeEvent.LIST_ADD_ALL_AT:
@@ -96,28 +96,28 @@ public abstract class ListAttributeConstraintAdapter<T,D>
                         (IndexedElement<T>) evt.getNewValue();
                 Collection<? extends T> ts = (Collection<? extends T>) element.getElement();
                 return checkAddAll(source, attrName, element.getIndex(),
-                                   ts, formal, req);
+                                   ts, from, to);
             case AttributeEvent.LIST_ADD_AT:
                 element =
                         (IndexedElement<T>) evt.getNewValue();
                 return checkAdd(source, attrName, element.getIndex(),
-                                element.getElement(), formal, req);
+                                element.getElement(), from, to);
             case AttributeEvent.LIST_ADD_ALL:
                 element =
                         (IndexedElement<T>) evt.getNewValue();
                 ts = (Collection<? extends T>) element.getElement();
                 return checkAddAll(source, attrName, element.getIndex(),
-                                   ts, formal, req);
+                                   ts, from, to);
             // Both codes are removals, and their pair is in the old value, not the new one.
             case AttributeEvent.LIST_REMOVE:
             case AttributeEvent.LIST_REMOVE_AT:
                 element = (IndexedElement<T>) evt.getOldValue();
                 return checkRemove(source, attrName, element.getIndex(),
-                                   element.getElement(), formal, req);
+                                   element.getElement(), from, to);
             // The old value holds every removed pair, and each pair is checked at its own index.
             case AttributeEvent.LIST_REMOVE_ALL:
                 List<IndexedElement<T>>elements = (List<IndexedElement<T>>) evt.getOldValue();
-                return checkRemoveAll(source, attrName, elements, formal, req);
+                return checkRemoveAll(source, attrName, elements, from, to);
             // A code outside the list range raises an error instead of being ignored, so this
             // adapter must receive only list attribute events.
             default:
@@ -130,7 +130,7 @@ public abstract class ListAttributeConstraintAdapter<T,D>
      */
     public ConstraintViolation checkRemove(Object source, String attributeName,
                                            int index, T element,
-                                           D formal, D req) {
+                                           D from, D to) {
         return null;
     }
 
@@ -140,13 +140,13 @@ public abstract class ListAttributeConstraintAdapter<T,D>
      */
     public ConstraintViolation checkRemoveAll(Object source, String attributeName,
                                               List<IndexedElement<T>> elements,
-                                              D formal, D req) {
+                                              D from, D to) {
         Iterator<IndexedElement<T>> iter = elements.iterator();
         while (iter.hasNext()) {
             IndexedElement<T> element = iter.next();
             ConstraintViolation cv =
                     checkRemove(source, attributeName, element.getIndex(),
-            element.getElement(), formal, req);
+            element.getElement(), from, to);
             if (cv != null) {
                 return cv;
             }
@@ -159,7 +159,7 @@ public abstract class ListAttributeConstraintAdapter<T,D>
      */
     public ConstraintViolation checkReplace(Object source, String attributeName,
                                             int index,
-                                            T oldElement, T newElement, D formal, D req) {
+                                            T oldElement, T newElement, D from, D to) {
         return null;
     }
 
@@ -170,12 +170,12 @@ public abstract class ListAttributeConstraintAdapter<T,D>
     public ConstraintViolation checkReplaceAll(Object source, String attributeName,
                                                List<IndexedElement<T>> oldElements,
                                                int index, Collection<? extends T> newElements,
-                                               D formal, D req) {
+                                               D from, D to) {
         ConstraintViolation cv = checkRemoveAll(source, attributeName, oldElements,
-                                                formal, req);
+                                                from, to);
         // Removal checks run first. If one fails, the additions are never checked.
         if (cv != null) { return cv; }
-        cv = checkAddAll(source, attributeName, index, newElements, formal, req);
+        cv = checkAddAll(source, attributeName, index, newElements, from, to);
         return cv;
     }
 
@@ -185,8 +185,8 @@ public abstract class ListAttributeConstraintAdapter<T,D>
      */
     public void notifyAdd(Object source, String attributeName,
                           int index, T element,
-                          D formal, D req, boolean vetoed) throws ConstraintViolation {
-        ConstraintViolation cv = checkAdd(source, attributeName, index, element, formal, req);
+                          D from, D to, boolean clustered) throws ConstraintViolation {
+        ConstraintViolation cv = checkAdd(source, attributeName, index, element, from, to);
         if (cv != null ) {
             throw cv;
         }
@@ -194,8 +194,8 @@ public abstract class ListAttributeConstraintAdapter<T,D>
 
     public void notifyAddAll(Object source, String attributeName,
                              int index, Collection<? extends T> elements,
-                             D formal, D req, boolean vetoed) throws ConstraintViolation {
-        ConstraintViolation cv = checkAddAll(source, attributeName, index, elements, formal, req);
+                             D from, D to, boolean clustered) throws ConstraintViolation {
+        ConstraintViolation cv = checkAddAll(source, attributeName, index, elements, from, to);
         if (cv != null ) {
             throw cv;
         }
@@ -206,12 +206,12 @@ public abstract class ListAttributeConstraintAdapter<T,D>
      */
     public void notifyAddVetoed(Object source, String attributeName,
                                 int index, T element,
-                                D formal, D req, boolean vetoed) {
+                                D from, D to, boolean clustered) {
     }
 
     public void notifyAddAllVetoed(Object source, String attributeName,
                                    int index, Collection<? extends T> elements,
-                                   D formal, D req, boolean vetoed) {
+                                   D from, D to, boolean clustered) {
     }
 
     /**
@@ -220,7 +220,7 @@ public abstract class ListAttributeConstraintAdapter<T,D>
      */
     @Override
     public void notifyEventVetoed(AttributeEvent evt,
-                                   D formal, D req) {
+                                   D from, D to) {
         Object source = evt.getSource();
         int type = evt.getType();
         String attrName = evt.getAttributeName();
@@ -233,7 +233,7 @@ public abstract class ListAttributeConstraintAdapter<T,D>
                                 evt.getNewValue();
                 notifyReplaceAllVetoed(source, attrName, oldElements,
                         newElements.getIndex(), newElements.getElement(),
-                        formal, req, false);
+                        from, to, false);
                 break;
             case AttributeEvent.LIST_SET:
                 IndexedElement<T> oldEl =
@@ -241,19 +241,19 @@ public abstract class ListAttributeConstraintAdapter<T,D>
                 IndexedElement<T> newEl =
                         (IndexedElement<T>) evt.getNewValue();
                 notifyReplaceVetoed(source, attrName, newEl.getIndex(),
-                        oldEl.getElement(), newEl.getElement(), formal, req, false);
+                        oldEl.getElement(), newEl.getElement(), from, to, false);
                 break;
             case AttributeEvent.LIST_REPLACE:
                 newEl = (IndexedElement<T>) evt.getNewValue();
                 T oldElement =
                         ((IndexedElement<T>) evt.getOldValue()).getElement();
                 notifyReplaceVetoed(source, attrName, newEl.getIndex(),
-                        oldElement, newEl.getElement(), formal, req, false);
+                        oldElement, newEl.getElement(), from, to, false);
                 break;
             case AttributeEvent.LIST_ADD:
                 IndexedElement<T> element = (IndexedElement<T>) evt.getNewValue();
                 notifyAddVetoed(source, attrName, element.getIndex(),
-                                element.getElement(), formal, req, false);
+                                element.getElement(), from, to, false);
                 break;
             case AttributeEvent.LIST_ADD_ALL:
                 element =
@@ -261,35 +261,35 @@ public abstract class ListAttributeConstraintAdapter<T,D>
                 Collection<? extends T> ts =
                         (Collection<? extends T>) element.getElement();
                 notifyAddAllVetoed(source, attrName, element.getIndex(),
-                                   ts, formal, req, false);
+                                   ts, from, to, false);
                 break;
             case AttributeEvent.LIST_ADD_AT:
                 element =
                         (IndexedElement<T>) evt.getNewValue();
                 notifyAddVetoed(source, attrName, element.getIndex(),
-                                element.getElement(), formal, req, false);
+                                element.getElement(), from, to, false);
                 break;
             case AttributeEvent.LIST_ADD_ALL_AT:
                 element =
                         (IndexedElement<T>) evt.getNewValue();
                 ts = (Collection<? extends T>) element.getElement();
                 notifyAddAllVetoed(source, attrName, element.getIndex(),
-                                   ts, formal, req, false);
+                                   ts, from, to, false);
                 break;
             case AttributeEvent.LIST_REMOVE:
                 element = (IndexedElement<T>) evt.getOldValue();
                 notifyRemoveVetoed(source, attrName, element.getIndex(),
-                                   element.getElement(), formal, req, false);
+                                   element.getElement(), from, to, false);
                 break;
             case AttributeEvent.LIST_REMOVE_AT:
                 element = (IndexedElement<T>) evt.getOldValue();
                 notifyRemoveVetoed(source, attrName, element.getIndex(),
-                                   element.getElement(), formal, req, false);
+                                   element.getElement(), from, to, false);
                 break;
             case AttributeEvent.LIST_REMOVE_ALL:
                 List<IndexedElement<T>>elements =
                         (List<IndexedElement<T>>) evt.getOldValue();
-                notifyRemoveAllVetoed(source, attrName, elements, formal, req, false);
+                notifyRemoveAllVetoed(source, attrName, elements, from, to, false);
                 break;
             // As in checkEvent, an unknown code raises AssertionError.
             default:
@@ -302,8 +302,8 @@ public abstract class ListAttributeConstraintAdapter<T,D>
      */
     public void notifyRemove(Object source, String attributeName,
                              int index, T element,
-                             D formal, D req, boolean vetoed) throws ConstraintViolation {
-        ConstraintViolation cv = checkRemove(source, attributeName, index, element, formal, req);
+                             D from, D to, boolean clustered) throws ConstraintViolation {
+        ConstraintViolation cv = checkRemove(source, attributeName, index, element, from, to);
         if (cv != null) {
             throw cv;
         }
@@ -311,8 +311,8 @@ public abstract class ListAttributeConstraintAdapter<T,D>
 
     public void notifyRemoveAll(Object source, String attributeName,
                                 List<IndexedElement<T>> elements,
-                                D formal, D req, boolean vetoed) throws ConstraintViolation {
-        ConstraintViolation cv = checkRemoveAll(source, attributeName, elements, formal, req);
+                                D from, D to, boolean clustered) throws ConstraintViolation {
+        ConstraintViolation cv = checkRemoveAll(source, attributeName, elements, from, to);
         if (cv != null) {
             throw cv;
         }
@@ -320,21 +320,21 @@ public abstract class ListAttributeConstraintAdapter<T,D>
 
     public void notifyRemoveVetoed(Object source, String attributeName,
                                    int index, T element,
-                                   D formal, D req, boolean vetoed) {
+                                   D from, D to, boolean clustered) {
     }
 
     public void notifyRemoveAllVetoed(Object source, String attributeName,
                                       List<IndexedElement<T>> elements,
-                                      D formal, D req, boolean vetoed) {
+                                      D from, D to, boolean clustered) {
     }
 
     public void notifyReplace(Object source, String attributeName,
                               int index,
                               T oldElement, T newElement,
-                              D formal, D req, boolean vetoed) throws ConstraintViolation {
+                              D from, D to, boolean clustered) throws ConstraintViolation {
         ConstraintViolation cv = checkReplace(source, attributeName, index,
                                               oldElement, newElement,
-                                              formal, req);
+                                              from, to);
         if (cv != null) {
             throw cv;
         }
@@ -343,9 +343,9 @@ public abstract class ListAttributeConstraintAdapter<T,D>
     public void notifyReplaceAll(Object source, String attributeName,
                                  List<IndexedElement<T>> oldElements,
                                  int index, Collection<? extends T> newElements,
-                                 D formal, D req, boolean vetoed) throws ConstraintViolation {
+                                 D from, D to, boolean clustered) throws ConstraintViolation {
         ConstraintViolation cv = checkReplaceAll(source, attributeName, oldElements, index, newElements,
-                                                 formal, req);
+                                                 from, to);
         if (cv != null) {
             throw cv;
         }
@@ -354,13 +354,13 @@ public abstract class ListAttributeConstraintAdapter<T,D>
     public void notifyReplaceVetoed(Object source, String attributeName,
                                      int index,
                                      T oldElement, T newElement,
-                                     D formal, D req, boolean vetoed) {
+                                     D from, D to, boolean clustered) {
     }
 
     public void notifyReplaceAllVetoed(Object source, String attributeName,
                                        List<IndexedElement<T>> oldElements,
                                        int index, Collection<? extends T> newElements,
-                                       D formal, D req, boolean vetoed) {
+                                       D from, D to, boolean clustered) {
     }
 
     /**
@@ -369,7 +369,7 @@ public abstract class ListAttributeConstraintAdapter<T,D>
      */
     @Override
     public void notifyVetoableEvent(AttributeEvent evt,
-                                    D formal, D req) throws ConstraintViolation {
+                                    D from, D to) throws ConstraintViolation {
         Object source = evt.getSource();
         int type = evt.getType();
         String attrName = evt.getAttributeName();
@@ -383,7 +383,7 @@ public abstract class ListAttributeConstraintAdapter<T,D>
                 notifyReplaceAll(source, attrName, oldElements,
                                  newElements.getIndex(),
                                  newElements.getElement(),
-                                 formal, req, false);
+                                 from, to, false);
                 break;
             case AttributeEvent.LIST_SET:
                 IndexedElement<T> oldEl =
@@ -391,53 +391,53 @@ public abstract class ListAttributeConstraintAdapter<T,D>
                 IndexedElement<T> newEl =
                         (IndexedElement<T>) evt.getNewValue();
                 notifyReplace(source, attrName, newEl.getIndex(),
-                              oldEl.getElement(), newEl.getElement(), formal, req, false);
+                              oldEl.getElement(), newEl.getElement(), from, to, false);
                 break;
             case AttributeEvent.LIST_REPLACE:
                 newEl = (IndexedElement<T>) evt.getNewValue();
                 T oldElement =
                         ((IndexedElement<T>) evt.getOldValue()).getElement();
                 notifyReplace(source, attrName, newEl.getIndex(),
-                              oldElement, newEl.getElement(), formal, req, false);
+                              oldElement, newEl.getElement(), from, to, false);
                 break;
             case AttributeEvent.LIST_ADD:
                 IndexedElement<T> element = (IndexedElement<T>) evt.getNewValue();
                 notifyAdd(source, attrName, element.getIndex(),
-                              element.getElement(), formal, req, false);
+                              element.getElement(), from, to, false);
                 break;
             case AttributeEvent.LIST_ADD_ALL:
                 element =
                         (IndexedElement<T>) evt.getNewValue();
                 Collection<? extends T> ts = (Collection<? extends T>) element.getElement();
                 notifyAddAll(source, attrName, element.getIndex(),
-                                 ts, formal, req, false);
+                                 ts, from, to, false);
                 break;
             case AttributeEvent.LIST_ADD_AT:
                 element =
                         (IndexedElement<T>) evt.getNewValue();
                 notifyAdd(source, attrName, element.getIndex(),
-                              element.getElement(), formal, req, false);
+                              element.getElement(), from, to, false);
                 break;
             case AttributeEvent.LIST_ADD_ALL_AT:
                 element =
                         (IndexedElement<T>) evt.getNewValue();
                 ts = (Collection<? extends T>) element.getElement();
                 notifyAddAll(source, attrName, element.getIndex(),
-                                 ts, formal, req, false);
+                                 ts, from, to, false);
                 break;
             case AttributeEvent.LIST_REMOVE:
                 element = (IndexedElement<T>) evt.getOldValue();
                 notifyRemove(source, attrName, element.getIndex(),
-                                 element.getElement(), formal, req, false);
+                                 element.getElement(), from, to, false);
                 break;
             case AttributeEvent.LIST_REMOVE_AT:
                 element = (IndexedElement<T>) evt.getOldValue();
                 notifyRemove(source, attrName, element.getIndex(),
-                                 element.getElement(), formal, req, false);
+                                 element.getElement(), from, to, false);
                 break;
             case AttributeEvent.LIST_REMOVE_ALL:
                 List<IndexedElement<T>>elements = (List<IndexedElement<T>>) evt.getOldValue();
-                notifyRemoveAll(source, attrName, elements, formal, req, false);
+                notifyRemoveAll(source, attrName, elements, from, to, false);
                 break;
             default:
                 throw new AssertionError("Unrecognized list attribute event type: " + type);
