@@ -16,11 +16,11 @@ public class ConstraintViolation extends Exception {
         super(msg);
     }
 
-    public ConstraintViolation(String msg, Throwable b) {
-        super(msg, b);
+    public ConstraintViolation(String msg, Throwable cause) {
+        super(msg, cause);
     }
 
-    public ConstraintViolation(Throwable b) {
-        super(b);
+    public ConstraintViolation(Throwable cause) {
+        super(cause);
     }
 }

@@ -460,7 +460,7 @@ public class Introspector<D>
 	 */
 	interface DescriptorFactory
 	{
-		AttributeDescriptor createDescriptor(Class<?> datedBeanClass, String fieldName, Annotation fieldAnnotation, Class dateClass);
+		AttributeDescriptor createDescriptor(Class<?> datedBeanClass, String name, Annotation fieldAnnotation, Class dateClass);
 	}
 
 	static class ValueDescriptorFactory implements DescriptorFactory

@@ -55,8 +55,8 @@ public abstract class SetAttributeConstraintAdapter<T, D> implements AttributeCo
 				Set<T> addAllValues = (Set<T>)event.getNewValue();
 				return checkAddAll(source, attributeName, addAllValues, from, to);
 			case AttributeEvent.SET_REMOVE_ALL:
-				Set<T> removeAllAllValues = (Set<T>)event.getOldValue();
-				return checkRemoveAll(source, attributeName, removeAllAllValues, from, to);
+				Set<T> removeAllValues = (Set<T>)event.getOldValue();
+				return checkRemoveAll(source, attributeName, removeAllValues, from, to);
 			case AttributeEvent.SET_REPLACE_ALL:
 				Set<T> replacedSet = (Set<T>)event.getOldValue();
 				Set<T> replacingSet = (Set<T>)event.getNewValue();
@@ -154,8 +154,8 @@ public abstract class SetAttributeConstraintAdapter<T, D> implements AttributeCo
 				notifyAddAllVetoed(source, attributeName, addAllValues, from, to, false);
 				break;
 			case AttributeEvent.SET_REMOVE_ALL:
-				Set<T> removeAllAllValues = (Set<T>)event.getOldValue();
-				notifyRemoveAllVetoed(source, attributeName, removeAllAllValues, from, to, false);
+				Set<T> removeAllValues = (Set<T>)event.getOldValue();
+				notifyRemoveAllVetoed(source, attributeName, removeAllValues, from, to, false);
 				break;
 			case AttributeEvent.SET_REPLACE_ALL:
 				Set<T> replacedSet = (Set<T>)event.getOldValue();
@@ -235,8 +235,8 @@ public abstract class SetAttributeConstraintAdapter<T, D> implements AttributeCo
 				notifyAddAll(source, attributeName, addAllValues, from, to, false);
 				break;
 			case AttributeEvent.SET_REMOVE_ALL:
-				Set<T> removeAllAllValues = (Set<T>)event.getOldValue();
-				notifyRemoveAll(source, attributeName, removeAllAllValues, from, to, false);
+				Set<T> removeAllValues = (Set<T>)event.getOldValue();
+				notifyRemoveAll(source, attributeName, removeAllValues, from, to, false);
 				break;
 			case AttributeEvent.SET_REPLACE_ALL:
 				Set<T> replacedSet = (Set<T>)event.getOldValue();

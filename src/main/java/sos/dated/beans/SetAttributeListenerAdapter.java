@@ -44,8 +44,8 @@ public abstract class SetAttributeListenerAdapter<T, D> implements AttributeList
 				notifyAddAll(source, attributeName, addAllValues, from, to, false);
 				break;
 			case AttributeEvent.SET_REMOVE_ALL:
-				Set<T> removeAllAllValues = (Set<T>)event.getOldValue();
-				notifyRemoveAll(source, attributeName, removeAllAllValues, from, to, false);
+				Set<T> removeAllValues = (Set<T>)event.getOldValue();
+				notifyRemoveAll(source, attributeName, removeAllValues, from, to, false);
 				break;
 			case AttributeEvent.SET_REPLACE_ALL:
 				Set<T> replacedSet = (Set<T>)event.getOldValue();

@@ -30,7 +30,7 @@ public class BasicAttributeConstraintSupport<D>
 	// The attribute constraint listeners.
 	private transient Set<AttributeConstraint<D>> constraints;
 
-	// The listener supports for the named attributes.
+	// The constraint supports for the named attributes.
 	private Map<String, AttributeConstraintSupport<D>> supports;
 
 	private void addAttributeConstraint(AttributeConstraint<D> constraint, D from, D to) {

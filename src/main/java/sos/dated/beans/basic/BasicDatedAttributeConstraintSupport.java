@@ -106,32 +106,32 @@ public class BasicDatedAttributeConstraintSupport<D>
 	Utility.checkNull(event);
 	Utility.checkRange(from, to);
 
-	Map<AttributeConstraint<D>, Dates<D>> constraints0 = null;
+	Map<AttributeConstraint<D>, Dates<D>> gathered = null;
 	AttributeConstraintSupport<D> support = null;
 	// Only the lookup runs under the lock, and constraints are called afterwards without it, so a
 	// constraint may call back into this object. Changes made in the meantime do not affect this
 	// event.
 	synchronized (this) {
 	    if (constraints != null)
-		constraints0 = gatherConstraints(from, to);
+		gathered = gatherConstraints(from, to);
 	    final String attributeName = event.getAttributeName();
 	    if (attributeName != null && supports != null)
 		support = supports.get(attributeName);
 	}
 
-	if (constraints0 == null && support == null)
+	if (gathered == null && support == null)
 	    return Collections.emptySet();
 	// Violations from unnamed constraints come first, and a violation reported by both is kept
 	// once.
-	if (constraints0 != null && support != null) {
+	if (gathered != null && support != null) {
 	    final Set<ConstraintViolation> violations =
 		new LinkedHashSet<ConstraintViolation>();
-	    violations.addAll(checkConstraints(event, constraints0, from));
+	    violations.addAll(checkConstraints(event, gathered, from));
 	    violations.addAll(support.checkAttributeEvent(event, from, to));
 	    return violations;
 	}
-	if (constraints0 != null)
-	    return checkConstraints(event, constraints0, from);
+	if (gathered != null)
+	    return checkConstraints(event, gathered, from);
 	return support.checkAttributeEvent(event, from, to);
     }
 
@@ -143,7 +143,7 @@ public class BasicDatedAttributeConstraintSupport<D>
             final D to
         )
     {
-	Map<AttributeConstraint<D>, Dates<D>> constraints0 = null;
+	Map<AttributeConstraint<D>, Dates<D>> gathered = null;
 	final DateIterator<D> intervals = constraints.dateIterator(from);
 	// Walks the intervals that overlap [from, to) and stops at the first one that starts at or
 	// after to.
@@ -158,19 +158,19 @@ public class BasicDatedAttributeConstraintSupport<D>
 	    final Iterator<AttributeConstraint<D>> cs = constraints.iterator(f);
 	    while (cs.hasNext()) {
 		final AttributeConstraint<D> c = cs.next();
-		if (constraints0 == null)
-		    constraints0 =
+		if (gathered == null)
+		    gathered =
 			new HashMap<AttributeConstraint<D>, Dates<D>>();
-		Dates<D> ds = constraints0.get(c);
+		Dates<D> ds = gathered.get(c);
 		if (ds == null) {
 		    ds = new TreeDates<D>();
-		    constraints0.put(c, ds);
+		    gathered.put(c, ds);
 		}
 		ds.addRange(afrom, ato);
 	    }
 	}
 	// Null when no interval overlaps, which callers treat as nothing to do.
-	return constraints0;
+	return gathered;
     }
 
     /**
@@ -180,7 +180,7 @@ public class BasicDatedAttributeConstraintSupport<D>
      */
     private void notifyConstraints
         (   final AttributeEvent event,
-            Map<AttributeConstraint<D>, Dates<D>> constraints0,
+            Map<AttributeConstraint<D>, Dates<D>> gathered,
             final D from
         )
 	throws ConstraintViolation
@@ -188,7 +188,7 @@ public class BasicDatedAttributeConstraintSupport<D>
 	final Map<AttributeConstraint<D>, Dates<D>> s =
 	    new HashMap<AttributeConstraint<D>, Dates<D>>();
 	try {
-	    for (Map.Entry<AttributeConstraint<D>, Dates<D>> e : constraints0.entrySet()) {
+	    for (Map.Entry<AttributeConstraint<D>, Dates<D>> e : gathered.entrySet()) {
 		final AttributeConstraint<D> c = e.getKey();
 		final Dates<D> ds = e.getValue();
 		final TreeDates<D> ms = new TreeDates<D>();
@@ -241,11 +241,11 @@ public class BasicDatedAttributeConstraintSupport<D>
      */
     private void unnotifyConstraints
         (   final AttributeEvent event,
-            Map<AttributeConstraint<D>, Dates<D>> constraints0,
+            Map<AttributeConstraint<D>, Dates<D>> gathered,
             final D from
         )
     {
-	for (Map.Entry<AttributeConstraint<D>, Dates<D>> e : constraints0.entrySet()) {
+	for (Map.Entry<AttributeConstraint<D>, Dates<D>> e : gathered.entrySet()) {
 	    final AttributeConstraint<D> c = e.getKey();
 	    final DateIterator<D> intervals = e.getValue().dateIterator(from);
 	    while (intervals.hasNext()) {
@@ -263,12 +263,12 @@ public class BasicDatedAttributeConstraintSupport<D>
      */
     private Set<ConstraintViolation> checkConstraints
         (   final AttributeEvent event,
-            Map<AttributeConstraint<D>, Dates<D>> constraints0,
+            Map<AttributeConstraint<D>, Dates<D>> gathered,
             final D from
         )
     {
 	Set<ConstraintViolation> result = null;
-	for (Map.Entry<AttributeConstraint<D>, Dates<D>> e : constraints0.entrySet()) {
+	for (Map.Entry<AttributeConstraint<D>, Dates<D>> e : gathered.entrySet()) {
 	    final AttributeConstraint<D> c = e.getKey();
 	    final DateIterator<D> intervals = e.getValue().dateIterator(from);
 	    while (intervals.hasNext()) {
@@ -306,11 +306,11 @@ public class BasicDatedAttributeConstraintSupport<D>
 	Utility.checkNull(event);
 	Utility.checkRange(from, to);
 
-	Map<AttributeConstraint<D>, Dates<D>> constraints0 = null;
+	Map<AttributeConstraint<D>, Dates<D>> gathered = null;
 	AttributeConstraintSupport<D> support = null;
 	synchronized (this) {
 	    if (constraints != null)
-		constraints0 = gatherConstraints(from, to);
+		gathered = gatherConstraints(from, to);
 	    final String attributeName = event.getAttributeName();
 	    if (attributeName != null && supports != null)
 		support = supports.get(attributeName);
@@ -318,14 +318,14 @@ public class BasicDatedAttributeConstraintSupport<D>
 
 	// Unnamed constraints are notified first, and a veto from them propagates before the
 	// attribute's own support is fired. A veto from that support is told to them in turn.
-	if (constraints0 != null)
-	    notifyConstraints(event, constraints0, from);
+	if (gathered != null)
+	    notifyConstraints(event, gathered, from);
 	if (support != null) {
 	    try {
 		support.fireAttributeEvent(event, from, to);
 	    } catch (Exception e) {
-		if (constraints0 != null)
-		    unnotifyConstraints(event, constraints0, from);
+		if (gathered != null)
+		    unnotifyConstraints(event, gathered, from);
 		throw e;
 	    }
 	}
@@ -480,18 +480,18 @@ public class BasicDatedAttributeConstraintSupport<D>
 	Utility.checkNull(event);
 	Utility.checkRange(from, to);
 
-	Map<AttributeConstraint<D>, Dates<D>> constraints0 = null;
+	Map<AttributeConstraint<D>, Dates<D>> gathered = null;
 	AttributeConstraintSupport<D> support = null;
 	synchronized (this) {
 	    if (constraints != null)
-		constraints0 = gatherConstraints(from, to);
+		gathered = gatherConstraints(from, to);
 	    final String attributeName = event.getAttributeName();
 	    if (attributeName != null && supports != null)
 		support = supports.get(attributeName);
 	}
 
-	if (constraints0 != null)
-	    unnotifyConstraints(event, constraints0, from);
+	if (gathered != null)
+	    unnotifyConstraints(event, gathered, from);
 	if (support != null)
 	    support.unfireAttributeEvent(event, from, to);
     }

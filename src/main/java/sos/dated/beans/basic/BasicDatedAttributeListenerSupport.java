@@ -135,11 +135,11 @@ public class BasicDatedAttributeListenerSupport<D>
      */
     private void notifyListeners
        (   final AttributeEvent event,
-           Map<AttributeListener<D>,Dates<D>> listeners0,
+           Map<AttributeListener<D>,Dates<D>> gathered,
            final D from
        )
     {
-	for (Map.Entry<AttributeListener<D>, Dates<D>> e : listeners0.entrySet()) {
+	for (Map.Entry<AttributeListener<D>, Dates<D>> e : gathered.entrySet()) {
 	    final AttributeListener<D> l = e.getKey();
 	    final Dates<D> ds = e.getValue();
 	    final DateIterator<D> intervals = ds.dateIterator(from);
@@ -167,21 +167,21 @@ public class BasicDatedAttributeListenerSupport<D>
     	Utility.checkNull(event);
     	Utility.checkRange(from, to);
 
-    	Map<AttributeListener<D>, Dates<D>> listeners0 = null;
+    	Map<AttributeListener<D>, Dates<D>> gathered = null;
     	AttributeListenerSupport<D> support = null;
     	// The lookup runs under the lock and listener calls run outside it, so listeners may call
     	// back into this object.
     	synchronized (this) {
     	    if (listeners != null)
-    		listeners0 = gatherListeners(from, to);
+    		gathered = gatherListeners(from, to);
     	    final String attributeName = event.getAttributeName();
     	    if (attributeName != null && supports != null)
     		support = supports.get(attributeName);
     	}
 
     	// Unnamed listeners hear the event before those of the named attribute.
-    	if (listeners0 != null)
-    	    notifyListeners(event, listeners0, from);
+    	if (gathered != null)
+    	    notifyListeners(event, gathered, from);
     	if (support != null)
     	    support.fireAttributeEvent(event, from, to);
     }

@@ -149,9 +149,9 @@ public class DatedListAttributes{
         Utility.handleUpdate(bean, attname, cs, ls, list, from, to, AttributeEvent.LIST_REPLACE, oldElement, newElement);
     }
     public static <T,D> void replaceAll(Object bean, String attname, AttributeConstraintSupport<D> cs, 
-            AttributeListenerSupport<D> ls, DatedList<T,D> list, Collection keys, Collection values, D from, D to) 
+            AttributeListenerSupport<D> ls, DatedList<T,D> list, Collection oldElements, Collection newElements, D from, D to) 
     throws ConstraintViolation{
-        Utility.handleUpdate(bean, attname, cs, ls, list, from, to, AttributeEvent.LIST_REPLACE_ALL, keys, values);
+        Utility.handleUpdate(bean, attname, cs, ls, list, from, to, AttributeEvent.LIST_REPLACE_ALL, oldElements, newElements);
     }
 
     
@@ -207,8 +207,8 @@ public class DatedListAttributes{
         return Utility.handleCheck(bean, attname, cs, list, from, to, AttributeEvent.LIST_REPLACE, oldElement, newElement);
     }
     public static <T,D> Set checkReplaceAll(Object bean, String attname, AttributeConstraintSupport<D> cs, 
-            DatedList<T,D> list, Collection keys, Collection values, D from, D to){
-        return Utility.handleCheck(bean, attname, cs, list, from, to, AttributeEvent.LIST_REPLACE_ALL, keys, values);
+            DatedList<T,D> list, Collection oldElements, Collection newElements, D from, D to){
+        return Utility.handleCheck(bean, attname, cs, list, from, to, AttributeEvent.LIST_REPLACE_ALL, oldElements, newElements);
     }
 
 }

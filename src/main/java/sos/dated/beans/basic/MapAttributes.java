@@ -102,11 +102,11 @@ public class MapAttributes {
      */
     public static <K,V> void put(final Object source, final String attribute, final AttributeConstraintSupport constraints, final AttributeListenerSupport listeners, final Map<K,Object> value, K k, V v) throws ConstraintViolation {
 
-        Object unmask = value.get( k );
+        Object stored = value.get( k );
         UnmodifiableEntry<K,V> oldEntry = null;
 
-        if( unmask != null ) {
-            V oldV = Null.<V>unmaskValue( unmask );
+        if( stored != null ) {
+            V oldV = Null.<V>unmaskValue( stored );
             oldEntry = new UnmodifiableEntry<K, V>(k, oldV);
         }
 
@@ -164,11 +164,11 @@ public class MapAttributes {
     }
 
     public static <K,V> Set<ConstraintViolation> checkPut(Object source, String attribute, AttributeConstraintSupport constraints, Map<K,V> value, K k, V v) {
-        Object unmask = value.get( k );
+        Object stored = value.get( k );
         UnmodifiableEntry<K, V> oldEntry = null;
 
-        if( unmask != null ) {
-            V oldV = Null.<V>unmaskValue( unmask );
+        if( stored != null ) {
+            V oldV = Null.<V>unmaskValue( stored );
             oldEntry = new UnmodifiableEntry<K, V>(k, oldV);
         }
         UnmodifiableEntry<K, V> newEntry = new UnmodifiableEntry<K, V>(k, v);
