@@ -146,8 +146,6 @@ public class Introspector<D>
 	private static DatedBeanInfo deduceInfo(final Class<?> datedBeanClass) throws IntrospectionException
 	{
 		final Set<AttributeDescriptor> attributeDescriptors = new LinkedHashSet<AttributeDescriptor>();
-		Method getAttributeConstraintsMethod;
-		Method getAttributeListenersMethod;
 		// The date class is read once, so every signature in this introspection uses the same
 		// class. Changing it later does not touch infoCache; entries already cached keep their old
 		// lookups until flushCaches or flushFromCaches.
@@ -161,8 +159,8 @@ public class Introspector<D>
 		Method addAttributeListenerMethod = findMethod(methods, ADD_ATTRIBUTE_LISTENER_RETURN_TYPE, ADD_ATTRIBUTE_LISTENER_METHOD_NAME, String.class,
 				AttributeListener.class, dateClass, dateClass);
 		// Expected signature: getAttributeConstraints(date) returning exactly Set.
-		getAttributeConstraintsMethod = findMethod(methods, GET_ATTRIBUTE_CONSTRAINTS_RETURN_TYPE, GET_ATTRIBUTE_CONSTRAINTS_METHOD_NAME, dateClass);
-		getAttributeListenersMethod = findMethod(methods, GET_ATTRIBUTE_LISTENERS_RETURN_TYPE, GET_ATTRIBUTE_LISTENERS_METHOD_NAME, dateClass);
+		final Method getAttributeConstraintsMethod = findMethod(methods, GET_ATTRIBUTE_CONSTRAINTS_RETURN_TYPE, GET_ATTRIBUTE_CONSTRAINTS_METHOD_NAME, dateClass);
+		final Method getAttributeListenersMethod = findMethod(methods, GET_ATTRIBUTE_LISTENERS_RETURN_TYPE, GET_ATTRIBUTE_LISTENERS_METHOD_NAME, dateClass);
 		// History methods take two dates and must return exactly SortedSet. A declared subtype
 		// does not match.
 		final Method attributeConstraintHistoryMethod = findMethod(methods, ATTRIBUTE_CONSTRAINT_HISTORY_RETURN_TYPE, ATTRIBUTE_CONSTRAINT_HISTORY_METHOD_NAME,
@@ -475,9 +473,7 @@ public class Introspector<D>
 				name = attribute.name();
 			}
 			final Class<?> valueType = attribute.type();
-			final ValueAttributeDescriptor descriptor;
-
-			descriptor = new DefaultValueAttributeDescriptor();
+			final ValueAttributeDescriptor descriptor = new DefaultValueAttributeDescriptor();
 			descriptor.setName(name);
 			descriptor.setValueType(valueType);
 

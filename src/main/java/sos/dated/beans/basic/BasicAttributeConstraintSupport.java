@@ -208,9 +208,8 @@ public class BasicAttributeConstraintSupport<D>
 	private void readObject(ObjectInputStream in)
 		throws ClassNotFoundException, IOException {
 		in.defaultReadObject();
-		Set set = (Set) in.readObject();
 		// Stays null when null was written, matching the lazily created field.
-		constraints = set;
+		constraints = (Set<AttributeConstraint<D>>) in.readObject();
 	}
 
 	private void removeAttributeConstraint(AttributeConstraint<D> constraint, D from, D to) {

@@ -139,9 +139,8 @@ public class BasicAttributeListenerSupport<D>
 	private void readObject(ObjectInputStream in)
 		throws ClassNotFoundException, IOException {
 		in.defaultReadObject();
-		Set set = (Set) in.readObject();
 		// Stays null when null was written, matching the lazily created field.
-		listeners = set;
+		listeners = (Set<AttributeListener<D>>) in.readObject();
 	}
 
 	private void removeAttributeListener(AttributeListener<D> listener, D from, D to) {

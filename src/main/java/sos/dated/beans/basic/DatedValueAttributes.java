@@ -22,9 +22,7 @@ public class DatedValueAttributes{
     }
 
     public static <T, D> T get(DatedValue<T, D> dv, D date){
-        // The cast is unchecked, so a value of the wrong type fails only where the caller uses it
-        // as T.
-        return (T)dv.get(date);
+        return dv.get(date);
     }
     public static <D>boolean is(DatedValue<?,D> value, Object element, D date){
         // The raw cast lets an element of any type be compared against a wildcard-typed value.

@@ -203,8 +203,7 @@ public class ListAttributes {
     }
 
     public static <T> void add(final Object source, final String attribute, final AttributeConstraintSupport constraints, AttributeListenerSupport listeners, List<T> value, T t) throws ConstraintViolation {
-        int size = value.size();
-        int index = size;
+        int index = value.size();
         UnmodifiableIndexedElement added = new UnmodifiableIndexedElement(index, t);
         DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, AttributeEvent.LIST_ADD, null, added, false);
 
@@ -214,8 +213,7 @@ public class ListAttributes {
     }
 
     public static <T> void addAll(final Object source, final String attribute, final AttributeConstraintSupport constraints, AttributeListenerSupport listeners, List<T> value, Collection<? extends T> c) throws ConstraintViolation {
-        int size = value.size();
-        int index = size;
+        int index = value.size();
 
         UnmodifiableIndexedElement added = new UnmodifiableIndexedElement(index, c);
         DefaultAttributeEvent e = new DefaultAttributeEvent(source, attribute, AttributeEvent.LIST_ADD_ALL, null, added, false);
