@@ -267,11 +267,11 @@ public class BasicAttributeConstraintSupport<D>
 		}
 	}
 
-	private synchronized void writeObject(ObjectOutputStream out)
+	private void writeObject(ObjectOutputStream out)
 		throws IOException {
-		out.defaultWriteObject();
 		Set<AttributeConstraint<D>> set;
 		synchronized (this) {
+			out.defaultWriteObject();
 			if (constraints == null) {
 				set = null;
 			} else {

@@ -175,11 +175,11 @@ public class BasicAttributeListenerSupport<D>
 		support.removeAttributeListener(null, listener, from, to);
 	}
 
-	private synchronized void writeObject(ObjectOutputStream out)
+	private void writeObject(ObjectOutputStream out)
 		throws IOException {
-		out.defaultWriteObject();
 		Set<AttributeListener<D>> set;
 		synchronized (this) {
+			out.defaultWriteObject();
 			if (listeners == null) {
 				set = null;
 			} else {

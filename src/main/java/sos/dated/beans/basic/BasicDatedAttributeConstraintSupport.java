@@ -502,14 +502,14 @@ public class BasicDatedAttributeConstraintSupport<D>
     /**
      * Writes only the constraints that are serializable.
      */
-    private synchronized void writeObject(ObjectOutputStream s) throws IOException
+    private void writeObject(ObjectOutputStream s) throws IOException
     {
-	s.defaultWriteObject();
 	DatedSet<AttributeConstraint<D>, D> c;
-	// The copy is built under the lock. Non-serializable constraints are dropped and are gone
-	// after deserialization. Nested supports are written by defaultWriteObject and filter their
-	// own.
+	// The fields are written and the copy is built under the lock. Non-serializable constraints
+	// are dropped and are gone after deserialization. Nested supports are written by
+	// defaultWriteObject and filter their own.
 	synchronized (this) {
+	    s.defaultWriteObject();
 	    if (constraints == null)
 		c = null;
 	    else {

@@ -310,14 +310,14 @@ public class BasicDatedAttributeListenerSupport<D>
     /**
      * Writes only the listeners that are serializable.
      */
-    private synchronized void writeObject(ObjectOutputStream s)
+    private void writeObject(ObjectOutputStream s)
 	throws IOException
     {
-	s.defaultWriteObject();
 	DatedSet<AttributeListener<D>, D> l;
-	// The copy is made under the lock. Non-serializable listeners are dropped and absent after
-	// deserialization.
+	// The fields are written and the copy is made under the lock. Non-serializable listeners are
+	// dropped and absent after deserialization.
 	synchronized (this) {
+	    s.defaultWriteObject();
 	    if (listeners == null)
 		l = null;
 	    else {
